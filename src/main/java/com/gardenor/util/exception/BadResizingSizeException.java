@@ -1,0 +1,6 @@
+package com.gardenor.util.exception;
+
+/**
+ * Exception thrown when resizing with an invalid size
+ */
+public class BadResizingSizeException extends Exception{}

@@ -1,0 +1,57 @@
+package com.lanrevio.wordacademy.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.localytics.android.Localytics;
+import com.lanrevio.wordacademy.MainActivity;
+import com.lanrevio.wordacademy.R;
+
+import java.util.Map;
+
+public class WaFirebaseMessagingService extends FirebaseMessagingService {
+
+	@Override
+	public void onMessageReceived(RemoteMessage message) {
+		Map<String, String> data = message.getData();
+		// Messages that Localytics handles are consumed there. Only other data messages reach
+		// showNotification.
+		if (data != null && !Localytics.handleFirebaseMessage(data)) {
+			String body = data.get("message");
+            showNotification(body);
+		}
+	}
+
+	private void showNotification(final String body) {
+        // A message without a non-empty "message" entry shows nothing.
+        if(!TextUtils.isEmpty(body)) {
+            Intent intent = new Intent(this, MainActivity.class);
+            // Tapping brings an existing MainActivity forward and clears the activities above it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            // ONE_SHOT: this pending intent can be used only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                    PendingIntent.FLAG_ONE_SHOT);
+
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "SOME_CHANNEL_ID")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle("FCM Message")
+                    .setContentText(body)
+                    .setAutoCancel(true)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
+                    .setContentIntent(pendingIntent);
+
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // The fixed ID 0 means each new message replaces the previous notification.
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+        }
+    }
+}
