@@ -20,7 +20,7 @@ class WebviewActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.title)
         setSupportActionBar(toolbar)
         val supportActionBar = getSupportActionBar()
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
         title = intent.getStringExtra(ARG_TITLE)
 
