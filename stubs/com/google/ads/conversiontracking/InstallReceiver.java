@@ -4,12 +4,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Stand-in for AdWords conversion tracking's install-referrer receiver (no network here): accepts the broadcast and does nothing. */
+/**
+ * Stand-in for AdWords conversion tracking's install-referrer receiver (no network here): keeps the
+ * "referrer" extra of the last broadcast it accepts, for the process, instead of reporting it.
+ */
 public class InstallReceiver extends BroadcastReceiver {
+    private static String sLastReferrer;
+
     public InstallReceiver() {
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        sLastReferrer = intent.getStringExtra("referrer");
+    }
+
+    /** Not in the SDK: the referrer this stand-in received last (null before any). */
+    public static String getLastReferrer() {
+        return sLastReferrer;
     }
 }
