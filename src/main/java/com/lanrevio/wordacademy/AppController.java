@@ -2,6 +2,8 @@ package com.lanrevio.wordacademy;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.provider.Settings;
@@ -10,6 +12,7 @@ import android.util.LruCache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.lanrevio.wordacademy.receiver.ScreenBroadcastReceiver;
 
 /**
  * The application: holds the app preferences and the shared Volley image loader.
@@ -32,6 +35,8 @@ public class AppController extends Application {
         mInstance = this;
         prefsApp = getSharedPreferences(PREFS_APP, Context.MODE_PRIVATE);
         editorApp = prefsApp.edit();
+        // The user-present broadcast reaches only receivers registered in code.
+        registerReceiver(new ScreenBroadcastReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
     }
 
     public static AppController getInstance() {

@@ -12,6 +12,7 @@ import java.util.List;
 public class SettingsManager {
 
     private static final String PREF_LOCALE_SELECTED = "locale_selected";
+    private static final String PREF_SOUND_EFFECTS = "sound_effects";
 
     /**
      * The selected locale, or null before the first data import.
@@ -40,5 +41,23 @@ public class SettingsManager {
             }
         }
         setLocaleSelected(selected);
+    }
+
+    public static boolean isRussian() {
+        Locale locale = getLocaleSelected();
+        return locale != null && "ru".equals(locale.getIso());
+    }
+
+    public static boolean getSoundEffectsState() {
+        return AppController.prefsApp.getBoolean(PREF_SOUND_EFFECTS, true);
+    }
+
+    /**
+     * Switches the sound effects on or off and returns the new state.
+     */
+    public static boolean changeSoundEffectsState() {
+        boolean state = !getSoundEffectsState();
+        AppController.editorApp.putBoolean(PREF_SOUND_EFFECTS, state).commit();
+        return state;
     }
 }
