@@ -1,0 +1,8 @@
+/* Stand-in for the Bee7 game wall (no Bee7 here): the stand-in wall never becomes available. */
+
+package com.bee7.gamewall;
+
+public interface OnAvailableChangeListener {
+
+    void onAvailableChange(boolean available);
+}
