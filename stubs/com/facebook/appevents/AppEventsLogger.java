@@ -3,6 +3,7 @@
 package com.facebook.appevents;
 
 import android.content.Context;
+import android.os.Bundle;
 
 public class AppEventsLogger {
 
@@ -13,6 +14,15 @@ public class AppEventsLogger {
         return new AppEventsLogger();
     }
 
+    public static void activateApp(Context context) {
+    }
+
+    public static void deactivateApp(Context context) {
+    }
+
     public void logEvent(String eventName) {
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
     }
 }
