@@ -18,9 +18,4 @@ public class FirebaseInstanceId {
     public String getToken() {
         return mToken;
     }
-
-    /** The name the app's (decompiled) code calls; same as {@link #getToken()}. */
-    public String c() {
-        return mToken;
-    }
 }

@@ -11,7 +11,7 @@ public class WaFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 	@Override
 	public void onTokenRefresh() {
-		final String token = FirebaseInstanceId.getInstance().c();
+		final String token = FirebaseInstanceId.getInstance().getToken();
 		// Passes the token value read above to Localytics each time Firebase refreshes it.
 		Localytics.setPushRegistrationId(token);
 	}
