@@ -1,0 +1,8 @@
+package com.lanrevio.wordacademy.interfaces;
+
+public interface OrderTutoFragmentCallback {
+
+    void onAnimBackgroundColorNumber();
+
+    void onDismissOrderTutoFragment();
+}

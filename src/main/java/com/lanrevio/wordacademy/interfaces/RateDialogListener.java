@@ -1,0 +1,10 @@
+package com.lanrevio.wordacademy.interfaces;
+
+public interface RateDialogListener {
+
+    void onRateApp();
+
+    void onLaterRateApp();
+
+    void onNoRateApp();
+}
