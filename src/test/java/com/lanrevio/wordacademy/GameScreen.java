@@ -28,18 +28,18 @@ final class GameScreen {
     static ActivityController<GameActivity> sController;
     private static List<Integer> sRows, sColumns;
 
-    private static Cursor query(String path, String selection, int... args) {
+    private static Cursor query(String path, String selection, String... args) {
         return AppController.getInstance().getContentResolver().query(Uri.parse(WAPContract.BASE_CONTENT_URI + "/" + path),
-                null, selection, Arrays.stream(args).mapToObj(String::valueOf).toArray(String[]::new), "POSITION");
+                null, selection, args, "POSITION");
     }
 
     /** The pack at this position of the selected locale with its levels, as the level list builds it. */
     static Pack pack(int position) {
         // columns: P._id, NAME, SIZE, POINTS, .., PP.STATUS (7); E._id, GRID, WORDS, .., FIND_BY (5), SOLUTION, .., LP.STATUS (8), ..
-        Cursor c = query("pack", "LOCALE_ID = ? AND POSITION = ?", SettingsManager.getLocaleSelected().getId(), position);
+        Cursor c = query("pack", "LOCALE_ID = ? AND POSITION = ?", "" + SettingsManager.getLocaleSelected().getId(), "" + position);
         c.moveToFirst();
         Pack pack = new Pack(c.getInt(0), c.getString(1), c.getInt(2), c.getInt(3), c.getInt(7), position);
-        c = query("level_progression", "PACK_ID = ?", pack.getId());
+        c = query("level_progression", "PACK_ID = ?", "" + pack.getId());
         while (c.moveToNext()) {
             Level level = new Level(c.getInt(0), c.getString(1), c.getString(2), c.getInt(8), c.getInt(9), c.getFloat(5),
                     c.getString(6), c.getInt(10) == 1);
@@ -82,22 +82,30 @@ final class GameScreen {
         return fragment == null ? null : fragment.getView();
     }
 
-    /** Takes the rows and columns of the full grid, to aim at its cells until the next level. */
-    static void readGrid(GameActivity activity) {
-        TreeSet<Integer> rows = new TreeSet<>(), columns = new TreeSet<>();
+    private static List<View> children(GameActivity activity, Class<?> type) {
         ViewGroup game = activity.findViewById(R.id.game_v);
+        List<View> children = new ArrayList<>();
         for (int i = 0; i < game.getChildCount(); i++) {
-            if (game.getChildAt(i) instanceof TextViewQuestrialRegular) {
-                rows.add(center(game.getChildAt(i), false));
-                columns.add(center(game.getChildAt(i), true));
+            if (type.isInstance(game.getChildAt(i))) {
+                children.add(game.getChildAt(i));
             }
         }
-        sRows = List.copyOf(rows);
-        sColumns = List.copyOf(columns);
+        return children;
     }
 
     private static int center(View view, boolean x) {
         return Math.round((x ? view.getX() : view.getY()) + view.getWidth() / 2f);
+    }
+
+    /** Takes the rows and columns of the full grid, to aim at its cells until the next level. */
+    static void readGrid(GameActivity activity) {
+        TreeSet<Integer> rows = new TreeSet<>(), columns = new TreeSet<>();
+        for (View letter : children(activity, TextViewQuestrialRegular.class)) {
+            rows.add(center(letter, false));
+            columns.add(center(letter, true));
+        }
+        sRows = List.copyOf(rows);
+        sColumns = List.copyOf(columns);
     }
 
     /** Traces over the cells given as row, column pairs, then lets the animations run. */
@@ -126,11 +134,8 @@ final class GameScreen {
 
     /** The letter shown at that cell, or null. */
     static TextView cell(GameActivity activity, int row, int column) {
-        ViewGroup game = activity.findViewById(R.id.game_v);
-        for (int i = 0; i < game.getChildCount(); i++) {
-            View letter = game.getChildAt(i);
-            if (letter instanceof TextViewQuestrialRegular && letter.getVisibility() == View.VISIBLE
-                    && sRows.indexOf(center(letter, false)) == row && sColumns.indexOf(center(letter, true)) == column) {
+        for (View letter : children(activity, TextViewQuestrialRegular.class)) {
+            if (letter.isShown() && sRows.indexOf(center(letter, false)) == row && sColumns.indexOf(center(letter, true)) == column) {
                 return (TextView) letter;
             }
         }
@@ -151,13 +156,9 @@ final class GameScreen {
 
     /** What the tag of word number n shows: the word once found, else dots and hinted letters. */
     static String tag(GameActivity activity, int n) {
-        ViewGroup game = activity.findViewById(R.id.game_v);
-        for (int i = 0; i < game.getChildCount(); i++) {
-            if (game.getChildAt(i) instanceof TagView) {
-                ViewGroup tag = (ViewGroup) game.getChildAt(i);
-                if (((TextView) tag.getChildAt(1)).getText().toString().equals("" + n)) {
-                    return ((TextView) tag.getChildAt(0)).getText().toString();
-                }
+        for (View tag : children(activity, TagView.class)) {
+            if (((TextView) ((ViewGroup) tag).getChildAt(1)).getText().toString().equals("" + n)) {
+                return ((TextView) ((ViewGroup) tag).getChildAt(0)).getText().toString();
             }
         }
         return null;
