@@ -39,7 +39,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
 
     public static final String                    KEY_ARG_PACK                      = "arg_pack";
 
-    private static final int                      LEVEL_LIST_LOADER_ID              = 1;
+    private static final int                      LEVEL_LIST_LOADER_ID              = 2;
 
     /****************************************************************
      ************************** ATTRIBUTES **************************
@@ -198,8 +198,8 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
      ****************************************************************/
 
     public void initOrRestartLoader() {
-        // The loader is held by the activity's loader manager, so id 1 is shared by every fragment
-        // of that activity using this id.
+        // The loader is held by the activity's loader manager, which PackFragment also uses with id 1,
+        // so this list keeps its own id and never gets the pack list's cursor.
         Loader<Object> level_list_loader = (Loader<Object>)getActivity().getSupportLoaderManager().getLoader(LEVEL_LIST_LOADER_ID);
 
         if (level_list_loader == null) {

@@ -1,0 +1,6 @@
+package com.lanrevio.wordacademy.interfaces;
+
+public interface HeaderCallback {
+
+    void updateHeader(String title);
+}
