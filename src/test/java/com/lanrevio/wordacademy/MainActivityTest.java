@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** The home screen: J1 (first start), J2 (status), J12 (store), J22 (cross promo), J26-J28 (enter/exit hooks). */
@@ -100,8 +101,14 @@ public class MainActivityTest {
         assertEquals("Starter - 2", text(home.get(), R.id.pack_level_progression_tv));
         assertEquals("5", text(home.get(), R.id.points_tv));
 
-        // the last level solved: the label stays at the pack's size; the completed pack unlocks the next
+        // both levels solved: "resolved + 1" is capped at the pack's size
         solve(2);
+        home.get().onActivityResult(1, 0, null);   // back from the level list
+        settle();
+        assertEquals("Starter - 2", text(home.get(), R.id.pack_level_progression_tv));
+        assertEquals("10", text(home.get(), R.id.points_tv));
+
+        // the completed pack unlocks the next one, which becomes the current pack
         Pack starter = new Pack(1, "Starter", 2, 5, Pack.STATUS_UNCOMPLETED, 0);
         starter.setCompleted();
         home.get().onActivityResult(1, 0, null);   // back from the level list
@@ -112,7 +119,9 @@ public class MainActivityTest {
 
     @Test
     public void storeListsTheHintPacksAndCreditsOnlyAPaidPurchase() throws Exception {
+        AppController.editorApp.putString("tags", "{\"profile\":\"a\"}").commit();   // a profile shows the hint count
         MainActivity home = startHome().get();
+        assertEquals("0", text(home, R.id.count_indications_tv));
         home.storeOnClick(null);
         settle();
         StoreDialog store = (StoreDialog) home.getSupportFragmentManager().findFragmentByTag("store_dialog");
@@ -127,6 +136,7 @@ public class MainActivityTest {
         rows.performItemClick(null, 1, 1);
         settle();
         assertEquals(30, PlayerManager.getIndications());
+        assertEquals("30", text(home, R.id.count_indications_tv));
     }
 
     @Test
@@ -169,22 +179,23 @@ public class MainActivityTest {
             AppController.editorApp.putString("tags", "{\"cross_promo\":{\"package\":\"com.example.other\",\"image\":\"http://127.0.0.1:"
                     + server.getAddress().getPort() + "/promo.png\"}}").commit();
             MainActivity home = startHome().get();
-            // Volley's image loader hands its responses on in batches, 100 ms apart
-            for (int i = 0; i < 40 && home.getSupportFragmentManager().findFragmentByTag("dialog_cross_promo") == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            awaitImage(() -> home.getSupportFragmentManager().findFragmentByTag("dialog_cross_promo") != null);
             DialogFragment promo = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog_cross_promo");
             assertNotNull(promo);
-            for (int i = 0; i < 40 && promo.getView().findViewById(R.id.ib_validate).getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            awaitImage(() -> promo.getView().findViewById(R.id.ib_validate).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, promo.getView().findViewById(R.id.ib_validate).getVisibility());
             // shown: not offered again in this session
             assertNull(CrossPromoManager.getCrossPromo());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** Volley's image loader hands its responses on in batches, 100 ms apart. */
+    private static void awaitImage(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 40 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
