@@ -12,7 +12,7 @@ import java.text.DecimalFormat
 /**
  * Activity showing the challenge is finished and congrats for the player.
  */
-class ChallengeGridFinishActivity : BaseActivity() {
+class ChallengeGridFinishActivity : BaseChallengeResultActivity() {
 
     override val shareText: String
         get() {
@@ -35,9 +35,9 @@ class ChallengeGridFinishActivity : BaseActivity() {
         // This is tracked on every onCreate, including when the activity is recreated.
         Adjust.trackEvent(AdjustEvent(getString(R.string.adjust_gameplayed_token)))
 
-        val challenge = ChallengeManager.getInstance().getChallenge()
+        val challenge = ChallengeManager.getInstance().getCurrentChallenge()
         if (challenge != null) {
-            setChallengeName(challenge.name)
+            setTitleText(challenge.name)
             val timeMillis = ChallengeTimer.getChallengeGridTime()
             val timeSeconds = timeMillis / 1000
             val numberFormat = DecimalFormat("#.##")
@@ -45,27 +45,27 @@ class ChallengeGridFinishActivity : BaseActivity() {
             // Whole seconds are split into minutes and seconds, e.g. 754000 ms gives 754 s, shown
             // as 12 and 34.
             val intro1 = getString(R.string.challenge_grid_completed_text_1, (timeSeconds / 60).toInt(), (timeSeconds % 60).toInt())
-            setCompletedText(intro1)
+            setMessage(intro1)
             // The "#.##" pattern with CEILING keeps at most two decimals and always rounds up, so
             // a ratio of 1.231 shows as "1.24" and 2.0 shows as "2".
             val detail = getString(R.string.challenge_grid_completed_text_2, numberFormat.format(ChallengeManager.getInstance().getScoreRatio(timeSeconds)))
-            setCompletedDetail(detail)
+            setSubMessage(detail)
 
-            setChallengeIcon(challenge.iconId)
+            setIcon(challenge.iconId)
 
             val noteDrawable = getNoteIconRes(timeSeconds.toLong())
-            setNoteImage(noteDrawable)
+            setBadgeIcon(noteDrawable)
         }
     }
 
     @DrawableRes
     private fun getNoteIconRes(timeSeconds: Long): Int {
         when {
-            // Any time up to 600 s earns the top note.
-            timeSeconds <= 600 -> return R.drawable.ic_note_aplus
+            // Any time up to 300 s earns the top note.
+            timeSeconds <= 300 -> return R.drawable.ic_note_aplus
             timeSeconds >= 600 -> return R.drawable.ic_note_b
             else -> {
-                val idx = Math.floor(((timeSeconds - 300).toFloat() / 300) * 4).toInt()
+                val idx = Math.floor(((timeSeconds - 300).toDouble() / 300) * 4).toInt()
                 when {
                     idx < 1 -> return R.drawable.ic_note_aplus
                     idx <= 1 -> return R.drawable.ic_note_a
@@ -80,10 +80,10 @@ class ChallengeGridFinishActivity : BaseActivity() {
     private fun getNoteGrade(timeSeconds: Long): String {
         when {
             // Same thresholds as getNoteIconRes, so the shared grade matches the icon on screen.
-            timeSeconds <= 600 -> return "A+"
+            timeSeconds <= 300 -> return "A+"
             timeSeconds >= 600 -> return "B"
             else -> {
-                val idx = Math.floor(((timeSeconds - 300).toFloat() / 300) * 4).toInt()
+                val idx = Math.floor(((timeSeconds - 300).toDouble() / 300) * 4).toInt()
                 when {
                     idx < 1 -> return "A+"
                     idx <= 1 -> return "A"

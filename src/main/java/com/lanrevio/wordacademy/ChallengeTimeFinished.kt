@@ -12,7 +12,7 @@ import com.lanrevio.wordacademy.manager.ChallengeManager
 import com.lanrevio.wordacademy.manager.ChallengeTimer
 import java.text.DecimalFormat
 
-class ChallengeTimeFinished : BaseActivity() {
+class ChallengeTimeFinished : BaseChallengeResultActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
