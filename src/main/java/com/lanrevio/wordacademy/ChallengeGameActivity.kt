@@ -20,10 +20,10 @@ import android.widget.TextView
 
 import com.crashlytics.android.Crashlytics
 import com.google.android.gms.ads.reward.RewardItem
-import com.lanrevio.wordacademy.ads.RewardAdHelper
+import com.lanrevio.wordacademy.helper.RewardAdHelper
 import com.lanrevio.wordacademy.dialog.HelpDialog
 import com.lanrevio.wordacademy.dialog.HintDialog
-import com.lanrevio.wordacademy.dialog.TutorialDialog
+import com.lanrevio.wordacademy.dialog.TutoDialog
 import com.lanrevio.wordacademy.common.AchievementManager
 import com.lanrevio.wordacademy.customview.ChallengeProgressBar
 import com.lanrevio.wordacademy.customview.GameView
@@ -31,12 +31,12 @@ import com.lanrevio.wordacademy.listener.GameEventListener
 import com.lanrevio.wordacademy.manager.AnalyticsTracker
 import com.lanrevio.wordacademy.manager.ChallengeManager
 import com.lanrevio.wordacademy.manager.ChallengeTimer
-import com.lanrevio.wordacademy.manager.HintCounter
+import com.lanrevio.wordacademy.manager.PlayerManager
 import com.lanrevio.wordacademy.util.DensityUtils
 
 import java.util.Locale
 
-class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListener {
+class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, GameEventListener {
     private lateinit var wordTypedPreviewTextView: TextView
     private lateinit var progressLabel: TextView
     private lateinit var progressMaxLabel: TextView
@@ -72,20 +72,20 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
         rewardAdHelper = object : RewardAdHelper(this) {
             override fun onRewarded(reward: RewardItem) {
                 // The hint is added before the count is refreshed, so the new total shows at once.
-                HintCounter.add(1)
+                PlayerManager.creditIndication(1)
                 super.onRewarded(reward)
-                updateIndicationCount()
+                updateIndicationsUI()
             }
         }
 
-        updateIndicationCount()
+        updateIndicationsUI()
 
         findViewById<View>(R.id.ib_help).setOnClickListener {
             val selectedWord = ChallengeManager.getInstance().selectedWord
             // Help is counted only when a word is selected. Otherwise the no-hint path runs.
             if (selectedWord != null) {
                 ChallengeTimer.helpCount++
-                updateIndicationCount()
+                updateIndicationsUI()
 
                 val lengths = ChallengeManager.getInstance().getWordLengths(ChallengeTimer.level)
                 val wordSlot = if (selectedWord.length == lengths[0]) 1
@@ -229,9 +229,9 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
      */
     private fun updateProgress(challengeManager: ChallengeManager) {
         progressBar = findViewById(R.id.progress_bar)
-        progressBar.setProgress(challengeManager.foundCount.toFloat() / challengeManager.total)
-        progressBar.setSeparator1(challengeManager.separator1.toFloat() / challengeManager.total)
-        progressBar.setSeparator2(challengeManager.separator2.toFloat() / challengeManager.total)
+        progressBar.progress = challengeManager.foundCount.toFloat() / challengeManager.total
+        progressBar.separator1 = challengeManager.separator1.toFloat() / challengeManager.total
+        progressBar.separator2 = challengeManager.separator2.toFloat() / challengeManager.total
 
         progressLabel = findViewById(R.id.progress_label)
         progressLabel.text = challengeManager.foundCount.toString()
@@ -246,7 +246,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
         progressMaxLabel.text = challengeManager.total.toString()
     }
 
-    override fun showTypedWord(word: String) {
+    override fun onLetterSequenceChanged(word: String) {
         AnalyticsTracker.getInstance().onTypingStarted()
 
         // The visibility check makes the fade run once per typing session rather than on every
@@ -259,7 +259,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
         wordTypedPreviewTextView.text = word
     }
 
-    override fun submitWord(word: String?) {
+    override fun onLetterSequenceFinished(word: String?) {
         // Null or empty submissions are ignored.
         if (word != null && word.isNotEmpty()) {
             AnalyticsTracker.getInstance().onSubmit()
@@ -298,7 +298,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
                         ChallengeTimer.jokerWord = null
                     }
 
-                    gameView.resetSelection()
+                    gameView.clearSelection()
 
                     val points = if (isBonus) manager.bonusValue else 1
 
@@ -326,7 +326,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
                 clearWordInput()
             } else {
                 AnalyticsTracker.getInstance().onWordRejected()
-                gameView.shake()
+                gameView.letterSequenceIsIncorrect(null, -1)
             }
         }
     }
@@ -334,7 +334,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
     private fun clearWordInput() {
         gameView.cancelWordAnimation()
         gameView.setOnWordAnimationEndListener(null)
-        gameView.highlightWord(null, 0)
+        gameView.highlightSolutionWord(null, 0)
     }
 
     /**
@@ -355,7 +355,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
         }
 
         gameView.setOnWordAnimationEndListener(onEnd)
-        gameView.highlightWord(null, 0)
+        gameView.highlightSolutionWord(null, 0)
 
         val foundCount = manager.foundCount
         // Clamped to total, so bonus points cannot overshoot. With total 40, foundCount 39 and 5
@@ -369,20 +369,20 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
             // is 12 and 10 ≤ 10 ≤ 12 pays reward1. A later step from 12 fails 13 ≤ 10, so nothing
             // is paid again.
             if (foundCount + 1 <= manager.separator1 && newFoundCount >= manager.separator1) {
-                HintCounter.add(manager.reward1)
+                PlayerManager.creditIndication(manager.reward1)
             }
 
             if (foundCount + 1 <= manager.separator2 && newFoundCount >= manager.separator2) {
-                HintCounter.add(manager.reward2)
+                PlayerManager.creditIndication(manager.reward2)
             }
 
             if (foundCount + 1 <= manager.total && newFoundCount >= manager.total) {
-                HintCounter.add(manager.reward3)
+                PlayerManager.creditIndication(manager.reward3)
             }
 
             manager.foundCount = newFoundCount
             if (manager.foundCount >= manager.total) {
-                AchievementManager.getInstance().report(3)
+                AchievementManager.getInstance().unlock(3)
             }
         }
 
@@ -393,7 +393,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
         updateProgress(manager)
     }
 
-    override fun onGameStateChanged(isPlaying: Boolean, canDrawLine: Boolean) {
+    override fun onSettlementGridFinished(isPlaying: Boolean, canDrawLine: Boolean) {
 
     }
 
@@ -421,7 +421,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
         ChallengeTimer.playTimeMillis = playTimeInMs
     }
 
-    override fun onStateReset() {
+    override fun onInitFinished() {
 
     }
 
@@ -581,11 +581,11 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
     }
 
     override fun showTutorial() {
-        TutorialDialog.create(true).show(supportFragmentManager, "tuto_fragment")
+        TutoDialog.newInstance().show(supportFragmentManager, "tuto_fragment")
     }
 
     override fun sendHelpEmail() {
-        sendEmail(getString(R.string.variables_contact_email),
+        sendMail(getString(R.string.variables_contact_email),
                 getString(R.string.popup_help_mail_subject), null, null)
     }
 
@@ -597,10 +597,10 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
      * Zero hints switches the text, icons and help label to the no_indications colour. SRC_IN
      * recolours the icon shapes to that colour.
      */
-    override fun updateIndicationCount() {
-        super.updateIndicationCount()
+    override fun updateIndicationsUI() {
+        super.updateIndicationsUI()
 
-        val indicationCount = HintCounter.getCount()
+        val indicationCount = PlayerManager.getIndications()
 
         val color = if (indicationCount > 0) {
             ResourcesCompat.getColor(resources, R.color.text_on_color,  null)
@@ -613,7 +613,7 @@ class ChallengeGameActivity : BaseActivity(), GameView.Callback, GameEventListen
         indicationsCountTextView.setTextColor(color)
 
         for (textDrawable in indicationsCountTextView.compoundDrawables) {
-            textDrawable?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+            textDrawable?.mutate()?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
         (findViewById<View>(R.id.tv_help) as TextView).setTextColor(color)

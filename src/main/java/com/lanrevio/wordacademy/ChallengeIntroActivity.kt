@@ -23,7 +23,7 @@ import com.lanrevio.wordacademy.helper.RewardAdHelper
 import com.lanrevio.wordacademy.manager.ChallengeManager
 import com.lanrevio.wordacademy.manager.ChallengeTimer
 import com.lanrevio.wordacademy.manager.SettingsManager
-import com.lanrevio.wordacademy.utils.DensityUtils
+import com.lanrevio.wordacademy.util.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -90,9 +90,9 @@ class ChallengeIntroActivity : BaseGameActivity() {
         val rootLayout = findViewById<ConstraintLayout?>(R.id.root_layout)
         if (null != rootLayout) {
             val rewardBtnLayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-            rewardBtnLayoutParams.d = R.id.play_btn
-            rewardBtnLayoutParams.g = R.id.play_btn
-            rewardBtnLayoutParams.k = R.id.play_btn
+            rewardBtnLayoutParams.leftToLeft = R.id.play_btn
+            rewardBtnLayoutParams.rightToRight = R.id.play_btn
+            rewardBtnLayoutParams.bottomToBottom = R.id.play_btn
 
             // The reward button is added hidden. updatePlayButton swaps it in for the play button
             // when an ad is ready.
@@ -101,7 +101,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
         }
         val manager = ChallengeManager.getInstance()
 
-        val challenge = manager.getChallenge()
+        val challenge = manager.getCurrentChallenge()
         if (challenge != null) {
             val progressBar = findViewById<ChallengeProgressBar>(R.id.progress_bar)
             this.progressBar = progressBar
@@ -113,7 +113,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
             }
 
             val progressMaxView = findViewById<AppCompatTextView>(R.id.progress_max_label)
-            progressMaxView.text = "${manager.getTargetCount()}"
+            progressMaxView.text = "${manager.getTotal()}"
         }
         val maxAds = ChallengeTimer.getMaxRewardedAds()
         val isChallengeExpired = ChallengeManager.getInstance().getEndTimeMillis() <= System.currentTimeMillis()
@@ -187,9 +187,9 @@ class ChallengeIntroActivity : BaseGameActivity() {
             rewardButton?.visibility = View.INVISIBLE
 
             var root = getString(R.string.home_challenge_available_in) + "\n" + remainingTime
-            root = root.toUpperCase()
+            root = root.uppercase(java.util.Locale.getDefault())
             val spannableStringBuilder = SpannableStringBuilder(root)
-            val challenge = ChallengeManager.getInstance().getChallenge()
+            val challenge = ChallengeManager.getInstance().getCurrentChallenge()
             if (challenge != null) {
                 // Only the trailing remaining-time part is tinted with the challenge color.
                 spannableStringBuilder.setSpan(ForegroundColorSpan(challenge.color), spannableStringBuilder.length - remainingTime.length, spannableStringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -202,7 +202,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
             rewardButton?.visibility = View.INVISIBLE
 
             val playBtnStr = getString(R.string.challenge_objectives_play)
-            playBtnView.text = playBtnStr.toUpperCase()
+            playBtnView.text = playBtnStr.uppercase(java.util.Locale.getDefault())
             // The click listener is attached only once the end time has passed.
             playBtnView.setOnClickListener(playClickListener)
         }
@@ -210,7 +210,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
 
     private fun updateTooltip(manager: ChallengeManager, progressBar: ChallengeProgressBar, container: View, position: ChallengeProgressBar.TooltipPosition) {
         // A completed challenge needs no tooltips.
-        if (manager.getFoundCount() == manager.getTargetCount()) {
+        if (manager.getFoundCount() == manager.getTotal()) {
             container.visibility = View.GONE
             return
         }
@@ -233,16 +233,16 @@ class ChallengeIntroActivity : BaseGameActivity() {
         val pointsTarget: Int
         when (position) {
             ChallengeProgressBar.TooltipPosition.POSITION_1 -> {
-                pointsTarget = manager.getThreshold1()
-                container.findViewById<TextView>(R.id.joker_label).text = "+" + manager.getJokerCount1()
+                pointsTarget = manager.getSeparator1()
+                container.findViewById<TextView>(R.id.joker_label).text = "+" + manager.getReward1()
             }
             ChallengeProgressBar.TooltipPosition.POSITION_2 -> {
-                pointsTarget = manager.getThreshold2()
-                container.findViewById<TextView>(R.id.joker_label).text = "+" + manager.getJokerCount2()
+                pointsTarget = manager.getSeparator2()
+                container.findViewById<TextView>(R.id.joker_label).text = "+" + manager.getReward2()
             }
             ChallengeProgressBar.TooltipPosition.POSITION_3 -> {
-                pointsTarget = manager.getTargetCount()
-                container.findViewById<TextView>(R.id.joker_label).text = "+" + manager.getJokerCount3()
+                pointsTarget = manager.getTotal()
+                container.findViewById<TextView>(R.id.joker_label).text = "+" + manager.getReward3()
             }
             else -> pointsTarget = 0
         }
@@ -270,30 +270,30 @@ class ChallengeIntroActivity : BaseGameActivity() {
         val manager = ChallengeManager.getInstance()
         // Progress and separators are fractions of the target. For example, 30 found out of 120
         // gives 0.25.
-        progressBar.progress = manager.getFoundCount().toFloat() / manager.getTargetCount()
-        progressBar.setSeparator1(manager.getThreshold1().toFloat() / manager.getTargetCount())
-        progressBar.setSeparator2(manager.getThreshold2().toFloat() / manager.getTargetCount())
+        progressBar.progress = manager.getFoundCount().toFloat() / manager.getTotal()
+        progressBar.separator1 = manager.getSeparator1().toFloat() / manager.getTotal()
+        progressBar.separator2 = manager.getSeparator2().toFloat() / manager.getTotal()
 
         val progressLabel = findViewById<AppCompatTextView>(R.id.progress_label)
         progressLabel.text = "${manager.getFoundCount()}"
-        if (manager.getFoundCount() == manager.getTargetCount()) {
+        if (manager.getFoundCount() == manager.getTotal()) {
             progressLabel.setTextColor(Color.parseColor("#ffc800"))
         }
 
-        val challenge = manager.getChallenge()
+        val challenge = manager.getCurrentChallenge()
         if (challenge != null) {
             val rootLayout = findViewById<View>(android.R.id.content)
             ChallengeView(rootLayout).bindChallenge(challenge)
 
-            val endTime = Date(challenge.getEndTime())
+            val endTime = Date(challenge.endTime)
             val locale = SettingsManager.getLocaleSelected()
             val dateFormatter = SimpleDateFormat("HH:mm", java.util.Locale(locale.iso))
-            if (manager.getFoundCount() == manager.getTargetCount()) {
+            if (manager.getFoundCount() == manager.getTotal()) {
                 val congratsLabel = findViewById<TextView>(R.id.time_text)
                 val textLP = congratsLabel.layoutParams as ConstraintLayout.LayoutParams
                 // When the challenge is complete, the time text is re-anchored under the congrats
                 // title, which is then shown.
-                textLP.i = R.id.congrats_title
+                textLP.topToBottom = R.id.congrats_title
                 congratsLabel.text = getString(R.string.challenge_objectives_congrats_desc)
                 findViewById<View>(R.id.congrats_title).visibility = View.VISIBLE
             } else if (manager.getFoundCount() == 0) {
@@ -301,7 +301,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
                 welcomeLabel.text = getString(R.string.challenge_objectives_welcome, dateFormatter.format(endTime))
             } else {
                 val cal = Calendar.getInstance()
-                val daysDelta = Date(challenge.getEndTime() - System.currentTimeMillis())
+                val daysDelta = Date(challenge.endTime - System.currentTimeMillis())
                 cal.time = daysDelta
                 val daysRemaining = cal.get(Calendar.DATE) - 1
 

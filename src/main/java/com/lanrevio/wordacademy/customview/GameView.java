@@ -504,6 +504,8 @@ public class GameView extends FrameLayout {
 		lp.topMargin = Math.round((((availableHeightForGrid - mGridSize) / 2) + mGridSize + imagePaddingTop + imagePaddingBottom + getResources()
 				.getDimension(R.dimen.header_height_game)));
 		mFindByTextView.setLayoutParams(lp);
+		// A challenge grid (setGameData(String[][])) has no words, so no "found by" share either.
+		mFindByTextView.setVisibility(mWordsArray.length == 0 ? GONE : VISIBLE);
 
 		addView(mFindByTextView);
 	}
@@ -1661,4 +1663,92 @@ public class GameView extends FrameLayout {
 		mLetterSequenceStringBuffer.delete(0, mLetterSequenceStringBuffer.length());
 	}
 
+
+	// Challenge mode (ChallengeGameActivity): the same grid with no word tags under it. Words stay
+	// on the grid once found; an accepted word gets a short burst, and the activity is told when
+	// it ends.
+
+	private Animator mWordAnimator;
+
+	private Runnable mOnWordAnimationEndListener;
+
+	public void setGameData(String[][] gameMatrix) {
+		setGameData(gameMatrix, new String[0]);
+	}
+
+	/**
+	 * Restores the traced letters and empties the trace.
+	 */
+	public void clearSelection() {
+		cleanViews(null, -1);
+	}
+
+	/**
+	 * Run when the running or next burst ends; null for none.
+	 */
+	public void setOnWordAnimationEndListener(Runnable onWordAnimationEndListener) {
+		mOnWordAnimationEndListener = onWordAnimationEndListener;
+	}
+
+	/**
+	 * Ends the running burst at once, so its end listener runs, and clears the trace.
+	 */
+	public void cancelWordAnimation() {
+		if (mWordAnimator != null) {
+			mWordAnimator.end();
+		}
+		clearSelection();
+	}
+
+	/**
+	 * A yellow burst of half a cell centred on (x, y), in this view's coordinates: it grows to
+	 * twice its size and fades out in 400 ms. A running burst is ended first. The end listener is
+	 * read when the burst ends, so it may be set after this call.
+	 */
+	public void animateFrom(float x, float y) {
+		if (mWordAnimator != null) {
+			mWordAnimator.end();
+		}
+
+		if (AppController.isAnimationDisable()) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (mOnWordAnimationEndListener != null) {
+						mOnWordAnimationEndListener.run();
+					}
+				}
+			});
+			return;
+		}
+
+		final View burstView = new View(getContext());
+		android.graphics.drawable.GradientDrawable burst = new android.graphics.drawable.GradientDrawable();
+		burst.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+		burst.setColor(getResources().getColor(R.color.yellow));
+		burstView.setBackgroundDrawable(burst);
+		int size = mGridLetterSize / 2;
+		burstView.setLayoutParams(new LayoutParams(size, size));
+		ViewHelper.setX(burstView, x - size / 2f);
+		ViewHelper.setY(burstView, y - size / 2f);
+		addView(burstView);
+
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(ObjectAnimator.ofFloat(burstView, "scaleX", 0, 2), ObjectAnimator.ofFloat(burstView, "scaleY", 0, 2),
+				ObjectAnimator.ofFloat(burstView, "alpha", 1, 0));
+		animatorSet.setDuration(400);
+		animatorSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
+
+			@Override
+			public void onAnimationEnd(Animator animator) {
+				removeView(burstView);
+				mWordAnimator = null;
+				if (mOnWordAnimationEndListener != null) {
+					mOnWordAnimationEndListener.run();
+				}
+			}
+		});
+		mWordAnimator = animatorSet;
+		animatorSet.start();
+	}
 }

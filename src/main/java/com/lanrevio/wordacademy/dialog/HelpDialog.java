@@ -30,8 +30,21 @@ public class HelpDialog extends DialogFragment {
      */
     public HelpDialogListener mHelpDialogListener;
 
+    private static final String ARG_CHALLENGE_MODE = "challenge_mode";
+
     public static HelpDialog newInstance() {
         HelpDialog dialog = new HelpDialog();
+        return dialog;
+    }
+
+    /**
+     * In challenge mode the blocked-level help, which is about the classic levels, is hidden.
+     */
+    public static HelpDialog create(boolean challengeMode) {
+        HelpDialog dialog = newInstance();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(ARG_CHALLENGE_MODE, challengeMode);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
@@ -83,6 +96,9 @@ public class HelpDialog extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
+        if (getArguments() != null && getArguments().getBoolean(ARG_CHALLENGE_MODE)) {
+            layout.findViewById(R.id.blocked_btn).setVisibility(View.GONE);
+        }
         // Contact us button
         layout.findViewById(R.id.contact_us_btn).setOnClickListener(new View.OnClickListener() {
             @Override
