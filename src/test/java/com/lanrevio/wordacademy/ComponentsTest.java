@@ -15,6 +15,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.*;
 import com.lanrevio.wordacademy.common.NotificationPublisher;
 import com.lanrevio.wordacademy.service.WaFirebaseInstanceIDService;
+import com.lanrevio.wordacademy.service.WaFirebaseMessagingService;
 import com.localytics.android.Localytics;
 
 import org.junit.*;
@@ -35,15 +36,8 @@ public class ComponentsTest {
         return new RemoteMessage(data);
     }
 
-    /** WaFirebaseMessagingService comes into the build with MainActivity (the pom): skipped until then. */
     private FirebaseMessagingService messagingService() {
-        Class<? extends Service> type = null;
-        try {
-            type = Class.forName("com.lanrevio.wordacademy.service.WaFirebaseMessagingService").asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-        }
-        return (FirebaseMessagingService) Robolectric.buildService(type).create().get();
+        return Robolectric.buildService(WaFirebaseMessagingService.class).create().get();
     }
 
     private void broadcast(Intent intent) {

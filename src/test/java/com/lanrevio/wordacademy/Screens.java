@@ -7,6 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrevio.wordacademy.manager.SoundManager;
+import com.lanrevio.wordacademy.utils.AppTrackerActivity;
+
+import java.lang.reflect.Field;
+
 /** Test helpers: wait for the app's background work, read a view's text. */
 final class Screens {
 
@@ -19,6 +24,17 @@ final class Screens {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Starts each test as a new app session: the activities that earlier tests of this JVM left
+     * started no longer count, and their sounds are released (AppTrackerActivity's exit hook).
+     */
+    static void newAppSession() throws ReflectiveOperationException {
+        Field count = AppTrackerActivity.class.getDeclaredField("sActiveActivities");
+        count.setAccessible(true);
+        count.setInt(null, 0);
+        SoundManager.getInstance().release();
     }
 
     static String text(Activity activity, int id) {

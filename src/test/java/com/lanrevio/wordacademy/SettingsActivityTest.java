@@ -47,6 +47,7 @@ public class SettingsActivityTest {
 
     @Before
     public void importData() throws Exception {
+        Screens.newAppSession();
         DataImportTest.runImport();
     }
 
