@@ -277,10 +277,10 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
 
             // handleSpecialWord is only consulted when isValidWord is false.
             if (isBonus || manager.handleSpecialWord(this, word)) {
-                // A word counts as the joker when it contains the joker's first jokerLength
-                // letters.
+                // A word counts as the joker when it has the joker's length and contains its
+                // first jokerLength letters.
                 val containsJoker = joker?.let { jokerWord ->
-                    word.contains(jokerWord.substring(0, ChallengeTimer.jokerLength))
+                    word.length == jokerWord.length && word.contains(jokerWord.substring(0, ChallengeTimer.jokerLength))
                 } == true
 
                 // A valid word whose length matches no column is cleared without scoring, unless
@@ -381,6 +381,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
             }
 
             manager.foundCount = newFoundCount
+            updateIndicationsUI()
             if (manager.foundCount >= manager.total) {
                 AchievementManager.getInstance().unlock(3)
             }
@@ -426,7 +427,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
     }
 
     /**
-     * Returns [column 1..3, row 1-based]. A word holding the joker prefix takes the joker row.
+     * Returns [column 1..3, row 1-based]. A word of the joker's length holding its prefix takes the joker row.
      * Other words take the row after the found words of the same length, stepping past the joker
      * row. With a length-5 joker at index 1 and two length-5 words found: 2 ≥ 1 becomes 3, giving
      * row 4. With none found, 0 < 1 gives row 1.
@@ -440,7 +441,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         val jokerIndex = ChallengeTimer.jokerIndex
 
         val containsJoker = joker?.let { jokerWord ->
-            word.contains(jokerWord.substring(0, ChallengeTimer.jokerLength))
+            word.length == jokerWord.length && word.contains(jokerWord.substring(0, ChallengeTimer.jokerLength))
         } == true
 
         if (containsJoker) {

@@ -145,6 +145,7 @@ public class ChallengeTest {
         start(ChallengeGameActivity.class);
         swipe(0, 0, 0, 1, 0, 2);
         assertEquals(1, PlayerManager.getIndications());
+        assertEquals("1", text(R.id.count_indications_tv));
 
         manager.setFoundCount(10);
         swipe(0, 3, 1, 2, 1, 3, 2, 3);
@@ -170,6 +171,19 @@ public class ChallengeTest {
         click(R.id.ib_help);
         idle(100);
         assertEquals("1", text(R.id.count_indications_tv));
+    }
+
+    @Test
+    public void aWordOfAnotherLengthHoldingTheHintsLettersLeavesTheHint() {
+        PlayerManager.creditIndication(1);
+        start(ChallengeGameActivity.class);
+        swipe(1, 1, 0, 1, 0, 2, 1, 2);
+        click(R.id.ib_help);
+        assertEquals("C●●", text(R.id.word_list_1_1));
+        swipe(0, 0, 1, 0, 2, 0, 3, 0);   // CODE: its column is full
+        assertEquals("RATE", text(R.id.word_list_1_2));
+        assertEquals("C●●", text(R.id.word_list_1_1));
+        assertEquals(Arrays.asList("RATE"), ChallengeManager.getInstance().getWords());
     }
 
     @Test
