@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.lanrevio.wordacademy.database.WAPContract;
+import com.lanrevio.wordacademy.database.model.LevelDB;
+import com.lanrevio.wordacademy.database.model.LocaleDB;
 import com.lanrevio.wordacademy.manager.AppManager;
 import com.lanrevio.wordacademy.manager.SettingsManager;
 import com.lanrevio.wordacademy.model.Level;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +95,16 @@ public class DataImportTest {
         assertTrue(rows("locale", null, null, null, null).isEmpty());
         assertTrue(rows("pack_unique", null, null, null, null).isEmpty());
         assertTrue(rows("level_progression", null, null, null, null).isEmpty());
+    }
+
+    @Test
+    public void importLeavesACopyOfTheDatabaseInTheFilesFolder() throws Exception {
+        runImport();
+        File copy = new File(AppController.getInstance().getFilesDir(), "wadb.db");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            assertEquals(2, DatabaseUtils.queryNumEntries(db, LocaleDB.TABLENAME));
+            assertEquals(9, DatabaseUtils.queryNumEntries(db, LevelDB.TABLENAME));
+        }
     }
 
     @Test
