@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.android.vending.billing.PlayBilling;
 import com.lanrevio.wordacademy.common.crosspromo.CrossPromoManager;
+import com.lanrevio.wordacademy.common.tag.TagsManager;
 import com.lanrevio.wordacademy.dialog.StoreDialog;
 import com.lanrevio.wordacademy.manager.AppManager;
 import com.lanrevio.wordacademy.manager.PlayerManager;
@@ -34,10 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
+import standin.TagsServer;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -162,48 +165,41 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tagsNamingACrossPromoShowItOnce() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] png = readLauncherIcon();
-        server.createContext("/promo.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
+    public void tagsFromTheServerTheSettingNamesRewardShowTheCountAndACrossPromoOnce() throws Exception {
+        HttpServer server = TagsServer.start(new File("stubs/tags-server"));
+        System.setProperty(TagsManager.PROPERTY_TAGS_BASE_URL, TagsServer.url(server));
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.partner";
+        shadowOf(AppController.getInstance().getPackageManager()).installPackage(partner);
         try {
-            // without tags: nothing
-            ActivityController<MainActivity> first = startHome();
-            assertNull(first.get().getSupportFragmentManager().findFragmentByTag("dialog_cross_promo"));
+            ActivityController<MainActivity> home = startHome();
+            awaitImage(() -> TagsManager.getTags() != null);
+            // the next entry rewards the native action once and shows the hint count
+            home.pause().stop();
+            home.restart().resume();
+            awaitImage(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("You earned 5 hints!", ShadowToast.getTextOfLatestToast());
+            assertEquals(String.valueOf(PlayerManager.getIndications()), text(home.get(), R.id.count_indications_tv));
 
-            AppController.editorApp.putString("tags", "{\"cross_promo\":{\"package\":\"com.example.other\",\"image\":\"http://127.0.0.1:"
-                    + server.getAddress().getPort() + "/promo.png\"}}").commit();
-            MainActivity home = startHome().get();
-            awaitImage(() -> home.getSupportFragmentManager().findFragmentByTag("dialog_cross_promo") != null);
-            DialogFragment promo = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog_cross_promo");
-            assertNotNull(promo);
+            MainActivity next = startHome().get();
+            awaitImage(() -> next.getSupportFragmentManager().findFragmentByTag("dialog_cross_promo") != null);
+            DialogFragment promo = (DialogFragment) next.getSupportFragmentManager().findFragmentByTag("dialog_cross_promo");
             awaitImage(() -> promo.getView().findViewById(R.id.ib_validate).getVisibility() == View.VISIBLE);
-            assertEquals(View.VISIBLE, promo.getView().findViewById(R.id.ib_validate).getVisibility());
             // shown: not offered again in this session
             assertNull(CrossPromoManager.getCrossPromo());
+            promo.getView().findViewById(R.id.ib_validate).performClick();
+            assertEquals("market://details?id=com.example.promoted", shadowOf(next).getNextStartedActivity().getDataString());
         } finally {
+            System.clearProperty(TagsManager.PROPERTY_TAGS_BASE_URL);
             server.stop(0);
         }
     }
 
-    /** Volley's image loader hands its responses on in batches, 100 ms apart. */
+    /** Volley hands its responses on from its own threads; its image loader in batches, 100 ms apart. */
     private static void awaitImage(BooleanSupplier shown) throws InterruptedException {
         for (int i = 0; i < 40 && !shown.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static byte[] readLauncherIcon() throws Exception {
-        try (InputStream in = AppController.getInstance().getResources().openRawResource(R.mipmap.ic_launcher)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
         }
     }
 }

@@ -25,6 +25,11 @@ public class TagsManager {
     private static final String PREF_TAGS_DOWNLOAD_TIME = "tags_download_time";
 
     /**
+     * The system property that replaces the bucket's base URL for the tags download.
+     */
+    public static final String PROPERTY_TAGS_BASE_URL = "wordacademy.tags.base";
+
+    /**
      * Tags are downloaded again once they are older than this.
      */
     private static final long TAGS_MAX_AGE_MILLIS = 24 * 60 * 60 * 1000L;
@@ -37,9 +42,13 @@ public class TagsManager {
      * The stored tags as a Tag, or null when there are none or they do not parse.
      */
     public static Tag getTag() {
+        return parse(getTags());
+    }
+
+    private static Tag parse(String tags) {
         Gson gson = new GsonBuilder().registerTypeAdapter(NativeAction.class, new NativeActionAdapter()).create();
         try {
-            return gson.fromJson(getTags(), Tag.class);
+            return gson.fromJson(tags, Tag.class);
         } catch (JsonParseException e) {
             return null;
         }
@@ -58,11 +67,18 @@ public class TagsManager {
             return;
         }
         AppController context = AppController.getInstance();
-        String url = String.format(URLFactory.TAGS_URL_FORMAT, URLFactory.getBucketUrl(),
+        // The setting, when given, replaces the bucket, e.g. with a tags server on this machine.
+        String bucketUrl = System.getProperty(PROPERTY_TAGS_BASE_URL, URLFactory.getBucketUrl());
+        String url = String.format(URLFactory.TAGS_URL_FORMAT, bucketUrl,
                 AppUtils.getVersionCodeApp(context), SettingsManager.getLocaleSelected().getIso());
         context.getRequestQueue().add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A file that is not tags leaves the stored tags, or the defaults, in place.
+                if (parse(response) == null) {
+                    AppLog.w("[TAGS] not tags: " + response);
+                    return;
+                }
                 AppController.editorApp.putString(PREF_TAGS, response)
                         .putLong(PREF_TAGS_DOWNLOAD_TIME, System.currentTimeMillis()).commit();
             }
