@@ -1,4 +1,4 @@
-/* Stand-in for the Bee7 game wall (no Bee7 here): the stand-in wall never becomes available. */
+/* Stand-in for the Bee7 game wall (no Bee7 here): the stand-in wall reports itself available once made. */
 
 package com.bee7.gamewall;
 

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the Bee7 SDK (no Bee7 here): the advertiser is disabled. start() reports
- * onStart then onFinish(false) on the main looper, isEnabled() is false, there is no reward,
- * and sessions and claims fail with their exceptions.
+ * Stand-in for the Bee7 SDK (no Bee7 here), a plain test vendor: start() reports onStart then
+ * onFinish(true) on the main looper and the advertiser is then enabled. A reward is one unit of
+ * virtual currency per 15 points. endRewardedSession(points) adds the points' reward to the
+ * accumulated one, which claimReward hands to the feedback and to the app's game wall reward
+ * callback (the context, when it is one), then clears. Sessions and claims fail with their
+ * exceptions when there is no session or nothing to claim.
  */
 
 package com.bee7.sdk.advertiser;
@@ -10,17 +13,27 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bee7.gamewall.GameWallLogic;
 import com.bee7.sdk.common.ClaimRewardException;
 import com.bee7.sdk.common.Reward;
 import com.bee7.sdk.common.task.TaskFeedback;
 
 public class DefaultAdvertiser implements Advertiser {
 
+    private static final int POINTS_PER_UNIT = 15;
+
+    private Context mContext;
+    private boolean mEnabled;
+    private boolean mSessionOpen;
+    private int mAccumulatedPoints;
+    private Reward mAccumulatedReward;
+
     public DefaultAdvertiser() {
     }
 
     @Override
     public void setContext(Context context) {
+        mContext = context;
     }
 
     @Override
@@ -45,19 +58,23 @@ public class DefaultAdvertiser implements Advertiser {
             @Override
             public void run() {
                 feedback.onStart();
-                feedback.onFinish(false);
+                mEnabled = true;
+                feedback.onFinish(true);
             }
         });
     }
 
     @Override
     public Reward getVirtualReward(int points) {
-        return null;
+        return new Reward(points / POINTS_PER_UNIT);
     }
 
     @Override
     public void startOrResumeRewardedSession() throws RewardedSessionException {
-        throw new RewardedSessionException("Advertiser is disabled");
+        if (!mEnabled) {
+            throw new RewardedSessionException("Advertiser is disabled");
+        }
+        mSessionOpen = true;
     }
 
     @Override
@@ -66,22 +83,42 @@ public class DefaultAdvertiser implements Advertiser {
 
     @Override
     public void endRewardedSession(int points) throws RewardedSessionException {
-        throw new RewardedSessionException("Advertiser is disabled");
+        if (!mSessionOpen) {
+            throw new RewardedSessionException("No rewarded session");
+        }
+        mSessionOpen = false;
+        mAccumulatedPoints += points;
+        mAccumulatedReward = getVirtualReward(mAccumulatedPoints);
     }
 
     @Override
     public Reward getAccumulatedReward() {
-        return null;
+        return mAccumulatedReward;
     }
 
     @Override
-    public void claimReward(TaskFeedback<Reward> feedback) throws ClaimRewardException {
-        throw new ClaimRewardException("Advertiser is disabled");
+    public void claimReward(final TaskFeedback<Reward> feedback) throws ClaimRewardException {
+        final Reward reward = mAccumulatedReward;
+        if (reward == null) {
+            throw new ClaimRewardException("Nothing to claim");
+        }
+        mAccumulatedReward = null;
+        mAccumulatedPoints = 0;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                feedback.onStart();
+                feedback.onFinish(reward);
+                if (mContext instanceof GameWallLogic.RewardInterface) {
+                    ((GameWallLogic.RewardInterface) mContext).giveReward(reward);
+                }
+            }
+        });
     }
 
     @Override
     public boolean isEnabled() {
-        return false;
+        return mEnabled;
     }
 
     @Override
@@ -94,5 +131,6 @@ public class DefaultAdvertiser implements Advertiser {
 
     @Override
     public void stop() {
+        mEnabled = false;
     }
 }

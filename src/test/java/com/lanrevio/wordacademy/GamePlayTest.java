@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanrevio.wordacademy.manager.*;
@@ -30,6 +31,7 @@ public class GamePlayTest {
     public void swipedWordIsFoundAndTheLettersAboveFall() throws Exception {
         GameActivity activity = start(1, 0);
         assertEquals("SUN/DOG/CAT", grid(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.bee7_ib).getVisibility());   // no tags: Bee7 off
         // S is no neighbour of A and C is taken already: both are passed over
         swipe(activity, 2, 0, 2, 1, 0, 0, 2, 0, 2, 2);
         assertEquals("CAT", tag(activity, 1));
@@ -69,6 +71,22 @@ public class GamePlayTest {
         assertEquals("SUN/DOG/CAT", grid(activity));
         activity.findViewById(R.id.back_ib).performClick();
         assertEquals("Beginner", ((Pack) shadowOf(activity).getResultIntent().getParcelableExtra("arg_pack")).getName());
+    }
+
+    @Test
+    public void withBee7OnTheWallRewardsAndAFinishedPackOffersItsRewardToClaim() throws Exception {
+        AppController.editorApp.putString("tags", "{\"profile\":\"a\",\"bee7\":true}").commit();
+        solved(0, 0);
+        GameActivity activity = start(0, 1);
+        click(activity.findViewById(R.id.bee7_ib));
+        assertEquals("1", text(activity, R.id.count_indications_tv));
+        swipeColumns(activity);
+        ViewGroup reward = (ViewGroup) fragmentView(activity, "unlocked_pack_fragment").findViewById(R.id.rl_bee7_reward);
+        // the unlocked pack, Beginner (3x3), ends the rewarded session with 90 points: six units
+        assertEquals("+6", text(reward, R.id.tv_reward_bee7));
+        int indications = PlayerManager.getIndications();
+        click(reward.getChildAt(reward.getChildCount() - 1));
+        assertEquals(indications + 6, PlayerManager.getIndications());
     }
 
     @Test
