@@ -335,11 +335,13 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                // A separate Resources built from the updated configuration lets the play label be
-                // read in the new language right away. Only that label is refreshed here.
+                // A separate Resources built from the updated configuration lets the button labels be
+                // read in the new language right away.
                 Resources resources = new Resources(getAssets(), metrics, conf);
 
                 playButton.setText(resources.getString(R.string.home_btn_play));
+                ((Button) findViewById(R.id.settings_btn)).setText(resources.getString(R.string.home_btn_settings));
+                ((Button) findViewById(R.id.store_btn)).setText(resources.getString(R.string.popup_indications_lbl_title));
 
                 updateProgressionUI();
             }

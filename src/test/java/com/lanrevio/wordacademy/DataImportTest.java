@@ -63,22 +63,22 @@ public class DataImportTest {
     @Test
     public void importFillsTablesOnceAndSelectsTheDefaultLocale() throws Exception {
         assertEquals(DataThread.STATE_RESULT_DATA_OK, runImport());
-        assertEquals(19, AppManager.getVersionDataInDB());
+        assertEquals(20, AppManager.getVersionDataInDB());
         assertEquals("en", SettingsManager.getLocaleSelected().getIso());
 
-        assertEquals(List.of("2|en|0", "1|fr|1"),
+        assertEquals(List.of("2|en|0", "1|fr|1", "3|ru|2"),
                 rows("locale", new String[]{"_id", "ISO", "POSITION"}, null, null, "POSITION"));
         // pack positions restart per locale
-        assertEquals(List.of("4|1|0", "5|1|1", "1|2|0", "2|2|1", "3|2|2"),
+        assertEquals(List.of("4|1|0", "5|1|1", "1|2|0", "2|2|1", "3|2|2", "6|3|0", "7|3|1"),
                 rows("pack_unique", new String[]{"_id", "LOCALE_ID", "POSITION"}, null, null, "LOCALE_ID, POSITION"));
         // level positions follow the order of the file
         List<String> levels = rows("level_progression", new String[]{"_id", "POSITION"}, null, null, "_id");
-        assertEquals(9, levels.size());
+        assertEquals(13, levels.size());
         assertEquals("1|0", levels.get(0));
-        assertEquals("9|8", levels.get(8));
+        assertEquals("13|12", levels.get(12));
 
         assertEquals(DataThread.STATE_RESULT_DATA_ALREADY_UP_TO_DATE, runImport());
-        assertEquals(9, rows("level_progression", new String[]{"_id"}, null, null, null).size());
+        assertEquals(13, rows("level_progression", new String[]{"_id"}, null, null, null).size());
     }
 
     @Test

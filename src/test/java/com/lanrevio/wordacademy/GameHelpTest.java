@@ -159,18 +159,29 @@ public class GameHelpTest {
     @Test
     public void rewardedShareCreditsOncePerScreenForFacebookAndTwitter() throws Exception {
         solved(0, 0);
-        // Russian shows the VK button; a VK share does not block the next rewarded share
-        SettingsManager.setLocaleSelected(new Locale(SettingsManager.getLocaleSelected().getId(), "ru", "Русский"));
         GameActivity activity = start(0, 1);
         swipeColumns(activity);
-        click(in(activity, "unlocked_pack_fragment", R.id.vk_btn));
-        Screens.settle();
-        assertEquals(3 + 2, PlayerManager.getIndications());
         click(in(activity, "unlocked_pack_fragment", R.id.facebook_btn));
         assertEquals("Shared on Facebook: you earned 2 hints!", ShadowToast.getTextOfLatestToast());
         click(in(activity, "unlocked_pack_fragment", R.id.twitter_btn));
         Screens.settle();
         assertEquals("Shared on Twitter!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3 + 2, PlayerManager.getIndications());
+    }
+
+    @Test
+    public void vkShareOnARussianPackCreditsItsReward() throws Exception {
+        SettingsManager.setLocaleSelected(new Locale(3, "ru", "Русский"));
+        solved(0, 0);
+        GameActivity activity = start(0, 1);
+        swipeColumns(activity);
+        assertEquals("Набор «Ученик» открыт!", text(fragmentView(activity, "unlocked_pack_fragment"), R.id.title_tv));
+        click(in(activity, "unlocked_pack_fragment", R.id.vk_btn));
+        Screens.settle();
+        assertEquals(3 + 2, PlayerManager.getIndications());
+        assertEquals("Опубликовано в Facebook. Подсказки: +2!", ShadowToast.getTextOfLatestToast());
+        // a VK share does not block the next rewarded share
+        click(in(activity, "unlocked_pack_fragment", R.id.facebook_btn));
         assertEquals(3 + 2 + 2, PlayerManager.getIndications());
     }
 

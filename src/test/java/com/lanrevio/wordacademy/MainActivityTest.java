@@ -72,7 +72,7 @@ public class MainActivityTest {
     @Test
     public void firstStartImportsTheDataAndShowsTheHomeFigures() throws Exception {
         MainActivity home = startHome().get();
-        assertEquals(19, AppManager.getVersionDataInDB());
+        assertEquals(20, AppManager.getVersionDataInDB());
         // a fresh install has played no pack yet
         assertEquals("", text(home, R.id.pack_level_progression_tv));
         assertEquals("", text(home, R.id.points_tv));

@@ -188,7 +188,7 @@ public class SettingsActivityTest {
         click(settings, R.string.settings_lbl_locale_title);
         DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("select_locale_fragment");
         ListView locales = dialog.getDialog().findViewById(R.id.locale_lv);
-        assertEquals(2, locales.getChildCount());
+        assertEquals(3, locales.getChildCount());
         // the selected locale (English, first by position) is marked
         assertEquals(settings.getResources().getColor(R.color.corail), ((TextView) locales.getChildAt(0)).getCurrentTextColor());
         click(locales, R.id.locale_tv, "Français");
@@ -197,6 +197,7 @@ public class SettingsActivityTest {
         assertNotSame(settings, recreated);
         assertEquals("fr", recreated.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Français", row(recreated, R.string.settings_lbl_locale_title));
+        assertEquals("Réglages", Screens.text(recreated, R.id.title_header_tv));
         assertNull(recreated.getSupportFragmentManager().findFragmentByTag("select_locale_fragment"));
         // back home, MainActivity's and PackFragment's queries take the selected locale id
         String[] args = {String.valueOf(SettingsManager.getLocaleSelected().getId()), "0"};
