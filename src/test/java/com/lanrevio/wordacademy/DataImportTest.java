@@ -68,7 +68,7 @@ public class DataImportTest {
     @Test
     public void importFillsTablesOnceAndSelectsTheDefaultLocale() throws Exception {
         assertEquals(DataThread.STATE_RESULT_DATA_OK, runImport());
-        assertEquals(20, AppManager.getVersionDataInDB());
+        assertEquals(19, AppManager.getVersionDataInDB());
         assertEquals("en", SettingsManager.getLocaleSelected().getIso());
 
         assertEquals(List.of("2|en|0", "1|fr|1", "3|ru|2"),
@@ -102,8 +102,8 @@ public class DataImportTest {
         runImport();
         File copy = new File(AppController.getInstance().getFilesDir(), "wadb.db");
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
-            assertEquals(2, DatabaseUtils.queryNumEntries(db, LocaleDB.TABLENAME));
-            assertEquals(9, DatabaseUtils.queryNumEntries(db, LevelDB.TABLENAME));
+            assertEquals(3, DatabaseUtils.queryNumEntries(db, LocaleDB.TABLENAME));
+            assertEquals(13, DatabaseUtils.queryNumEntries(db, LevelDB.TABLENAME));
         }
     }
 

@@ -75,7 +75,7 @@ public class MainActivityTest {
     @Test
     public void firstStartImportsTheDataAndShowsTheHomeFigures() throws Exception {
         MainActivity home = startHome().get();
-        assertEquals(20, AppManager.getVersionDataInDB());
+        assertEquals(19, AppManager.getVersionDataInDB());
         // a fresh install has played no pack yet
         assertEquals("", text(home, R.id.pack_level_progression_tv));
         assertEquals("", text(home, R.id.points_tv));

@@ -16,7 +16,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Raising this runs onUpgrade on existing installs. That drops and recreates LOCALE, PACK and
      * LEVEL, so their content has to be inserted again afterwards.
      */
-    public static final int DATABASE_VERSION = 20;
+    public static final int DATABASE_VERSION = 19;
     public static final String DATABASE_NAME = "wadb.db";
     /**
      * Preference key. The flag lives in app preferences, not in the database, so it outlives

@@ -56,9 +56,9 @@ public class DataThread extends SafeMemoryThread {
         AppLog.d("[DEBUG] [START DATA THREAD]");
         int versionDataInDB = AppManager.getVersionDataInDB();
 
-        // 20 must match the version written after a successful import. When the data version is
+        // 19 must match the version written after a successful import. When the data version is
         // raised, both values must change together.
-        if (versionDataInDB == 20) {
+        if (versionDataInDB == 19) {
             sendResultMessage(STATE_RESULT_DATA_ALREADY_UP_TO_DATE);
         } else {
             try {
@@ -95,7 +95,7 @@ public class DataThread extends SafeMemoryThread {
             }
 
             // Reached only after every insert has succeeded.
-            AppManager.setVersionDataInDB(20);
+            AppManager.setVersionDataInDB(19);
             sendResultMessage(STATE_RESULT_DATA_OK);
         }
     }
