@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Bee7 SDK (no Bee7 here), a plain test vendor: start() reports onStart then
  * onFinish(true) on the main looper and the advertiser is then enabled. A reward is one unit of
- * virtual currency per 15 points. endRewardedSession(points) adds the points' reward to the
- * accumulated one, which claimReward hands to the feedback and to the app's game wall reward
+ * virtual currency per 15 points. endRewardedSession(points) adds the points to the accumulated
+ * ones, whose reward claimReward hands to the feedback and to the app's game wall reward
  * callback (the context, when it is one), then clears. Sessions and claims fail with their
  * exceptions when there is no session or nothing to claim.
  */
@@ -26,7 +26,6 @@ public class DefaultAdvertiser implements Advertiser {
     private boolean mEnabled;
     private boolean mSessionOpen;
     private int mAccumulatedPoints;
-    private Reward mAccumulatedReward;
 
     public DefaultAdvertiser() {
     }
@@ -88,21 +87,19 @@ public class DefaultAdvertiser implements Advertiser {
         }
         mSessionOpen = false;
         mAccumulatedPoints += points;
-        mAccumulatedReward = getVirtualReward(mAccumulatedPoints);
     }
 
     @Override
     public Reward getAccumulatedReward() {
-        return mAccumulatedReward;
+        return mAccumulatedPoints > 0 ? getVirtualReward(mAccumulatedPoints) : null;
     }
 
     @Override
     public void claimReward(final TaskFeedback<Reward> feedback) throws ClaimRewardException {
-        final Reward reward = mAccumulatedReward;
+        final Reward reward = getAccumulatedReward();
         if (reward == null) {
             throw new ClaimRewardException("Nothing to claim");
         }
-        mAccumulatedReward = null;
         mAccumulatedPoints = 0;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
