@@ -87,6 +87,10 @@ public class GamePlayTest {
         int indications = PlayerManager.getIndications();
         click(reward.getChildAt(reward.getChildCount() - 1));
         assertEquals(indications + 6, PlayerManager.getIndications());
+        ViewGroup screen = (ViewGroup) fragmentView(activity, "unlocked_pack_fragment");
+        assertTrue(screen.getChildAt(screen.getChildCount() - 1).getHeight() > 0);
+        clickContinue(activity);
+        assertEquals("Beginner - 1", text(activity, R.id.subtitle_header_tv));
     }
 
     @Test
