@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
@@ -115,5 +116,18 @@ public class ScreensAndViewsTest {
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, 5, UnderlineSpan.class).length);
         text.setUnderlined(false);
         assertEquals(0, ((Spanned) text.getText()).getSpans(0, 5, UnderlineSpan.class).length);
+        text.setUnderlined(true);
+        text.setText(null);
+        assertEquals("", text.getText().toString());
+    }
+
+    @Test
+    public void fontViewsInflateFromALayoutWithTheirFont() throws Exception {
+        LayoutInflater inflater = LayoutInflater.from(host);
+        for (String name : new String[]{"FontTextView", "FontEditText", "FontCheckedTextView", "FontButton", "FontCheckBox"}) {
+            TextView view = (TextView) inflater.createView(name, "com.gardenor.util.view.font.", Robolectric.buildAttributeSet()
+                    .addAttribute(com.gardenor.util.R.attr.customTypeface, "font/DejaVuSans.ttf").build());
+            assertNotEquals(name, Typeface.DEFAULT, view.getTypeface());
+        }
     }
 }

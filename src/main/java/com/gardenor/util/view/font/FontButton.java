@@ -13,6 +13,10 @@ import com.gardenor.util.view.ForegroundFontDelegate;
 public class FontButton extends AppCompatButton{
 	private ForegroundFontDelegate delegate;
 	
+	public FontButton(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.buttonStyle);
+	}
+
 	public FontButton(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initAttributes(attrs, defStyleAttr);

@@ -13,6 +13,10 @@ import com.gardenor.util.view.ForegroundFontDelegate;
 public class FontCheckBox extends AppCompatCheckBox{
 	private ForegroundFontDelegate delegate;
 
+	public FontCheckBox(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.checkboxStyle);
+	}
+
 	public FontCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initAttributes(attrs, defStyleAttr);

@@ -13,6 +13,10 @@ import com.gardenor.util.view.ForegroundFontDelegate;
 public class FontCheckedTextView extends AppCompatCheckedTextView {
 	private ForegroundFontDelegate delegate;
 
+	public FontCheckedTextView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.checkedTextViewStyle);
+	}
+
 	public FontCheckedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initAttributes(attrs, defStyleAttr);

@@ -13,6 +13,10 @@ import com.gardenor.util.view.ForegroundFontDelegate;
 public class FontEditText extends AppCompatEditText{
 	private ForegroundFontDelegate delegate;
 
+	public FontEditText(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.editTextStyle);
+	}
+
 	public FontEditText(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initAttributes(attrs, defStyleAttr);

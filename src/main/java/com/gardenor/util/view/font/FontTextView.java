@@ -31,6 +31,10 @@ public class FontTextView extends AppCompatTextView{
 		}
 	}
 
+	public FontTextView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.textViewStyle);
+	}
+
 	public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initAttributes(attrs, defStyleAttr);
@@ -131,7 +135,7 @@ public class FontTextView extends AppCompatTextView{
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		if(underlined)
+		if(underlined && text != null)
 			text = applyUnderline(text);
 		super.setText(text, type);
 	}
