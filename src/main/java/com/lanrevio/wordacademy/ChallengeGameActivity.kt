@@ -106,15 +106,15 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
 
                     animateAcceptedWord(selectedWord, points, isBonus) {
                         AnalyticsTracker.getInstance().onWordCompleted()
-                    }
 
-                    if (gameFinished) {
-                        addPlayTime()
+                        if (gameFinished) {
+                            addPlayTime()
 
-                        startActivity(Intent(this@ChallengeGameActivity, ChallengeGridFinishActivity::class.java))
-                        ChallengeManager.getInstance().finishChallenge()
-                        setResult(Activity.RESULT_OK)
-                        finish()
+                            startActivity(Intent(this@ChallengeGameActivity, ChallengeGridFinishActivity::class.java))
+                            ChallengeManager.getInstance().finishChallenge()
+                            setResult(Activity.RESULT_OK)
+                            finish()
+                        }
                     }
                 }
             } else {

@@ -25,9 +25,9 @@ import com.lanrevio.wordacademy.manager.ChallengeTimer
 import com.lanrevio.wordacademy.manager.SettingsManager
 import com.lanrevio.wordacademy.util.DensityUtils
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.concurrent.TimeUnit
 
 class ChallengeIntroActivity : BaseGameActivity() {
     private lateinit var progressBar: ChallengeProgressBar
@@ -300,10 +300,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
                 val welcomeLabel = findViewById<TextView>(R.id.time_text)
                 welcomeLabel.text = getString(R.string.challenge_objectives_welcome, dateFormatter.format(endTime))
             } else {
-                val cal = Calendar.getInstance()
-                val daysDelta = Date(challenge.endTime - System.currentTimeMillis())
-                cal.time = daysDelta
-                val daysRemaining = cal.get(Calendar.DATE) - 1
+                val daysRemaining = TimeUnit.MILLISECONDS.toDays(challenge.endTime - System.currentTimeMillis()).toInt()
 
                 val welcomeLabel = findViewById<TextView>(R.id.time_text)
                 welcomeLabel.text = String.format(

@@ -88,6 +88,8 @@ public class ChallengeTest {
         assertEquals("Seaside", text(R.id.title_tv));
         assertEquals("5", text(R.id.progress_label));
         assertEquals("12", text(R.id.progress_max_label));
+        long days = (ChallengeManager.getInstance().getCurrentChallenge().getEndTime() - System.currentTimeMillis()) / 86_400_000;
+        assertTrue(text(R.id.time_text), text(R.id.time_text).startsWith(days + " days left"));
         View tooltip = mActivity.findViewById(R.id.tooltip2);
         assertEquals("+2", Screens.text(tooltip, R.id.joker_label));
         assertEquals(mActivity.getString(R.string.challenge_objectives_points, 8), Screens.text(tooltip, R.id.points_label));

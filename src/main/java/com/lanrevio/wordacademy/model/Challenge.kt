@@ -25,7 +25,6 @@ class Challenge(challengeJson: ChallengeJson, val startTime: Long, val endTime: 
             Color.BLACK
         }
         // Split on commas with no trimming, so an empty string yields one empty entry.
-        bonusWords = challengeJson.words.split(",").toList()
-        bonusWords.sorted()
+        bonusWords = challengeJson.words.split(",").toList().sorted()
     }
 }
