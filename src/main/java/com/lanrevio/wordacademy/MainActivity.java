@@ -394,6 +394,9 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
             int maxCountLevelInLastPackUnlocked = 0;
             int totalPointsWin = 0;
 
+            // The loader hands the same cursor over again when the screen comes back, so reading
+            // starts before the first row each time.
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 // Points are the pack's per-level points times its resolved levels, summed over
                 // unlocked packs. For example, 5 points with 12 resolved levels adds 60.

@@ -357,6 +357,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                             mapIsoProgression.put(cursor.getString(cursor.getColumnIndexOrThrow("ISO")), cursor.getInt(cursor.getColumnIndexOrThrow("COUNT(*)")));
                         }
                     }
+                    cursor.close();
 
                     // retrieve locales
                     cursor = getContentResolver().query(Uri.parse(WAPContract.BASE_CONTENT_URI + "/locale"), null, null, null, "POSITION ASC");

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanrevio.wordacademy.database.DBHelper;
 import com.lanrevio.wordacademy.database.WAPContract;
 import com.lanrevio.wordacademy.database.model.LevelDB;
 import com.lanrevio.wordacademy.database.model.LocaleDB;
@@ -84,6 +85,27 @@ public class DataImportTest {
 
         assertEquals(DataThread.STATE_RESULT_DATA_ALREADY_UP_TO_DATE, runImport());
         assertEquals(13, rows("level_progression", new String[]{"_id"}, null, null, null).size());
+    }
+
+    @Test
+    public void upgradeFromVersion10WithoutTheKeyFlagRebuildsTheProgressionAndKeepsIt() {
+        File path = AppController.getInstance().getDatabasePath(DBHelper.DATABASE_NAME);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE LEVEL_PROGRESSION (LEVEL_ID INTEGER, STATUS INTEGER, INDICATIONS INTEGER, SOLUTION_USED INTEGER)");
+        old.execSQL("CREATE TABLE PACK_PROGRESSION (PACK_ID INTEGER, STATUS INTEGER)");
+        old.execSQL("INSERT INTO LEVEL_PROGRESSION VALUES (3, 1, 2, 1)");
+        old.execSQL("INSERT INTO PACK_PROGRESSION VALUES (1, 2)");
+        old.setVersion(10);
+        old.close();
+
+        SQLiteDatabase db = new DBHelper(AppController.getInstance()).getWritableDatabase();
+        assertEquals(19, db.getVersion());
+        assertTrue(DBHelper.isOkPrimaryKeyOnProgressionTable());
+        assertEquals("3|1|2|1", DatabaseUtils.stringForQuery(db,
+                "SELECT LEVEL_ID || '|' || STATUS || '|' || INDICATIONS || '|' || SOLUTION_USED FROM LEVEL_PROGRESSION", null));
+        assertEquals("1|2", DatabaseUtils.stringForQuery(db, "SELECT PACK_ID || '|' || STATUS FROM PACK_PROGRESSION", null));
+        db.close();
     }
 
     @Test

@@ -118,6 +118,13 @@ public class MainActivityTest {
         settle();
         assertEquals("Beginner - 1", text(home.get(), R.id.pack_level_progression_tv));
         assertEquals("10", text(home.get(), R.id.points_tv));
+
+        // leaving and coming back: the loader hands the same cursor over again
+        home.pause().stop();
+        home.restart().resume();
+        settle();
+        assertEquals("Beginner - 1", text(home.get(), R.id.pack_level_progression_tv));
+        assertEquals("10", text(home.get(), R.id.points_tv));
     }
 
     @Test

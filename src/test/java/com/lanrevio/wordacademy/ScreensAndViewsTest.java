@@ -77,7 +77,7 @@ public class ScreensAndViewsTest {
         View row = adapter.getView(1, null, new ListView(host));
         assertEquals("Unlock packs", ((TextView) row.findViewById(R.id.debug_title_tv)).getText().toString());
         assertEquals(1, adapter.getPosition("UNLOCK PACKS"));
-        assertEquals(2, adapter.getPosition("Reset")); // no match: the size, not -1
+        assertEquals(-1, adapter.getPosition("Reset"));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> {
         }
 
         holder.iconIv.setImageResource(getItem(position).getDrawableResource());
+        holder.valueTv.setTextColor(getContext().getResources().getColor(R.color.text_on_white));
 
         // The tutorial icon is mutated before tinting so the orange filter stays on this drawable
         // and not on others loaded from the same resource.
@@ -84,7 +85,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> {
             position++;
         }
 
-        return position;
+        return position < mItems.size() ? position : -1;
     }
 
     static class ViewHolder {

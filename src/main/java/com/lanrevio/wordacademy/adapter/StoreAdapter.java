@@ -67,7 +67,7 @@ public class StoreAdapter extends ArrayAdapter<InAppItem> {
             position++;
         }
 
-        return position;
+        return position < mItems.size() ? position : -1;
     }
 
     static class ViewHolder {

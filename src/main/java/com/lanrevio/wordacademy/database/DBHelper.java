@@ -114,13 +114,15 @@ public class DBHelper extends SQLiteOpenHelper {
         // that declare a PRIMARY KEY.
         if (oldVersion <= 8 || !isOkPrimaryKeyOnProgressionTable()) {
             // rebuild the progression tables through temporary copies to set their primary keys
+            // From version 10 on, the level progression also has SOLUTION_USED, which the copies keep.
+            String solutionUsedColumn = oldVersion >= 10 ? "'SOLUTION_USED' INTEGER, " : "";
             sqLiteDatabase.beginTransaction();
             try {
 
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS 'LEVEL_PROGRESSION_TMP' " +
                         "('LEVEL_ID' INTEGER, " +
                         "'STATUS' INTEGER, " +
-                        "'INDICATIONS' INTEGER, " +
+                        "'INDICATIONS' INTEGER, " + solutionUsedColumn +
                         "FOREIGN KEY (LEVEL_ID) REFERENCES LEVEL" +
                         " (_id), " +
                         "PRIMARY KEY (LEVEL_ID))");
@@ -146,7 +148,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS 'LEVEL_PROGRESSION' " +
                         "('LEVEL_ID' INTEGER, " +
                         "'STATUS' INTEGER, " +
-                        "'INDICATIONS' INTEGER, " +
+                        "'INDICATIONS' INTEGER, " + solutionUsedColumn +
                         "FOREIGN KEY (LEVEL_ID) REFERENCES LEVEL" +
                         " (_id), " +
                         "PRIMARY KEY (LEVEL_ID))");
@@ -181,8 +183,8 @@ public class DBHelper extends SQLiteOpenHelper {
             createAllIndex(sqLiteDatabase);
         }
 
-        // Must come after the rebuild block, because the tables it recreates declare no
-        // SOLUTION_USED column.
+        // Must come after the rebuild block, because for these versions the tables it recreates
+        // declare no SOLUTION_USED column.
         if(oldVersion <= 9) {
             sqLiteDatabase.execSQL("ALTER TABLE LEVEL_PROGRESSION" +
                     " ADD COLUMN SOLUTION_USED INTEGER");

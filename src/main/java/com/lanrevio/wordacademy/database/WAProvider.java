@@ -276,9 +276,9 @@ public class WAProvider extends ContentProvider {
 
         // One transaction covers the whole batch. If any row throws, setTransactionSuccessful is
         // never reached, and none of the rows are kept.
+        SQLiteStatement statement = null;
         db.beginTransaction();
         try {
-            SQLiteStatement statement;
             switch (uriType) {
                 case WAProvider.LOCALE: {
                     // Plain INSERT: a repeated _id violates the primary key and rolls back the
@@ -398,6 +398,9 @@ public class WAProvider extends ContentProvider {
             }
         } finally {
             db.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
         // Reports values.length, not a count read from the database. An empty array commits an
         // empty transaction and returns 0.

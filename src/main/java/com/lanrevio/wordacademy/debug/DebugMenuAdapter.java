@@ -48,7 +48,7 @@ public class DebugMenuAdapter extends ArrayAdapter<String> {
 
     /**
      * Matching is case-insensitive and the first match wins. When nothing matches, the result
-     * equals mItems.size(), not -1.
+     * is -1.
      */
     @Override
     public int getPosition(String item) {
@@ -60,7 +60,7 @@ public class DebugMenuAdapter extends ArrayAdapter<String> {
             }
             ++index;
         }
-        return index;
+        return index < mItems.size() ? index : -1;
     }
 
     static class ViewHolder {

@@ -100,6 +100,12 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     @Override
+    public void onDestroy() {
+        getActivity().getSupportLoaderManager().destroyLoader(LEVEL_LIST_LOADER_ID);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The hosting activity must implement both OnLevelSelectedListener and HeaderCallback,

@@ -247,6 +247,7 @@ public class PackFragment extends Fragment implements LoaderManager.LoaderCallba
         if (mMoPubNative != null) {
             mMoPubNative.destroy();
         }
+        getActivity().getSupportLoaderManager().destroyLoader(PACK_LIST_LOADER_ID);
 
         super.onDestroy();
     }

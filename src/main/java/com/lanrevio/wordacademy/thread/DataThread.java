@@ -70,6 +70,7 @@ public class DataThread extends SafeMemoryThread {
                 Gson gson = new Gson();
 
                 DataJson data = gson.fromJson(unicodeReader, DataJson.class);
+                unicodeReader.close();
 
                 // Locales are inserted before packs and packs before levels. Each list is cleared
                 // right after its insert to free memory before the next one.
