@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.*;
@@ -14,6 +16,7 @@ import android.widget.*;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.lanrevio.wordacademy.customview.WheelView;
 import com.lanrevio.wordacademy.manager.*;
+import com.lanrevio.wordacademy.model.Challenge;
 import com.lanrevio.wordacademy.model.Locale;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -22,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 
@@ -281,5 +286,34 @@ public class ChallengeTest {
         int slice = (int) ((wheel.getRotation() - 360 * 4) / 60);
         TypedArray actions = wheel.getResources().obtainTypedArray(R.array.wheel_actions);
         assertEquals(Arrays.asList(wheel.getResources().obtainTypedArray(actions.getResourceId(slice, 0)).getInt(0, -1)), reported);
+    }
+
+    @Test
+    public void nearTheChallengesEndAWheelOfFewActionsStopsOnOneOfThem() throws Exception {
+        Challenge challenge = ChallengeManager.getInstance().getCurrentChallenge();
+        Field end = Challenge.class.getDeclaredField("endTime");
+        end.setAccessible(true);
+        long endTime = end.getLong(challenge);
+        end.setLong(challenge, System.currentTimeMillis() + 60_000);   // ends in a minute
+        try {
+            WheelView wheel = new WheelView(AppController.getInstance());
+            wheel.setActions(Arrays.asList(new WheelView.WheelItem(wheel.getContext(), R.array.wheel_action_2)));
+            List<Integer> reported = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                wheel.spin(action -> reported.add(action.getValue())).start();
+                idle(3000);
+            }
+            assertEquals(Collections.nCopies(10, 2), reported);
+        } finally {
+            end.setLong(challenge, endTime);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWheelMadeInCodeDrawsTheActionsItIsGiven() {
+        WheelView wheel = new WheelView(AppController.getInstance());
+        wheel.setActions(Arrays.asList(new WheelView.WheelItem(wheel.getContext(), R.array.wheel_action_3)));
+        wheel.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -106,6 +107,31 @@ public class GamePlayTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
+    }
+
+    @Test
+    public void aSecondSizeChangeLaysTheGridOutOnce() throws Exception {
+        GameActivity activity = start(1, 0);
+        View game = activity.findViewById(R.id.game_v);
+        game.layout(game.getLeft(), game.getTop(), game.getRight(), game.getBottom() - 40);
+        idle(2);
+        readGrid(activity);
+        assertEquals("SUN/DOG/CAT", grid(activity));
+    }
+
+    @Test
+    public void aGameSavedRightAfterThePackSwitchComesBackOnTheNewPacksFirstLevel() throws Exception {
+        solved(0, 1);
+        Game game = new Game(pack(0), 0);
+        game.getIndexOfGoodWord("NO");
+        game.getIndexOfGoodWord("GO");
+        assertTrue(game.isLevelResolved(null) && game.hasNewPackUnlocked());
+        Parcel parcel = Parcel.obtain();
+        game.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Game restored = new Game(parcel);
+        assertEquals("CAT", restored.getLevel().getWordsArray()[0]);
+        assertFalse(restored.isAllWordFind());
     }
 
     @Test

@@ -640,7 +640,7 @@ public class GameView extends FrameLayout {
 
 		switch (indexWord) {
 			case 0:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_1;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_1;
@@ -648,7 +648,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 1:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_2;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_2;
@@ -656,7 +656,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 2:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_3;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_3;
@@ -664,7 +664,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 3:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_4;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_4;
@@ -672,7 +672,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 4:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_5;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_5;
@@ -680,7 +680,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 5:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_6;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_6;
@@ -688,7 +688,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 6:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_7;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_7;
@@ -696,7 +696,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 7:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_8;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_8;
@@ -704,7 +704,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			case 8:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2_9;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7_9;
@@ -712,7 +712,7 @@ public class GameView extends FrameLayout {
 				break;
 
 			default:
-				if (mMatrixSize < 4) {
+				if (mMatrixSize <= 4) {
 					backgroundDrawableResource = R.drawable.nine_fond_case_2x2;
 				} else {
 					backgroundDrawableResource = R.drawable.nine_fond_case_7x7;
@@ -1008,14 +1008,17 @@ public class GameView extends FrameLayout {
 
 	private void cancelAnimation() {
 		if (gridAnimatorSet != null) {
+			gridAnimatorSet.removeAllListeners();
 			gridAnimatorSet.cancel();
 		}
 
 		if (letterBottomAnimatorSet != null) {
+			letterBottomAnimatorSet.removeAllListeners();
 			letterBottomAnimatorSet.cancel();
 		}
 
 		if (indicationsAnimatorSet != null) {
+			indicationsAnimatorSet.removeAllListeners();
 			indicationsAnimatorSet.cancel();
 		}
 	}
@@ -1531,6 +1534,7 @@ public class GameView extends FrameLayout {
 		mViewWidth = width;
 		mViewHeight = height;
 
+		removeAllViews();
 		initView(false);
 	}
 

@@ -209,6 +209,7 @@ public class Game implements Parcelable {
         mHasNewPackUnlocked = false;
         mNumLevel = -1;
         mLevel = mPack.getLevels().get(0);
+        reset();
     }
 
     private boolean allLevelOfPackResolved() {
@@ -302,7 +303,7 @@ public class Game implements Parcelable {
                 indexSmallestCountIndication = i;
             }
         }
-        if (mCountIndicationsByWordsList[indexSmallestCountIndication] == mLevel.getWordsArray()[indexSmallestCountIndication].length())
+        if (smallestCountIndication == -1)
             indexWordIndexCharacter = null;
         else {
             indexWordIndexCharacter[0] = indexSmallestCountIndication;

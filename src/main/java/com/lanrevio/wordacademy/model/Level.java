@@ -245,6 +245,8 @@ public class Level implements Parcelable {
                 dest.writeIntArray(mSolutionArray.get(i)[j]);
             }
         }
+        dest.writeInt(this.mPackId);
+        dest.writeByte((byte) (mIsAvailable ? 1 : 0));
     }
 
     public void getFromParcel(Parcel in) {
@@ -275,6 +277,8 @@ public class Level implements Parcelable {
                 in.readIntArray(mSolutionArray.get(i)[j]);
             }
         }
+        mPackId = in.readInt();
+        mIsAvailable = in.readByte() != 0;
     }
 
     public Level(Parcel in) {
