@@ -135,79 +135,79 @@ public class WheelView extends View {
 
   @SuppressWarnings("ResourceAsColor")
   private void readAttributes(final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
-    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView, defStyleAttr, defStyleRes);
-    radius = a.getDimensionPixelSize(13, 0);
-    // A square with its origin at the top-left; the wheel centre is always (radius, radius).
-    bounds = new RectF(0, 0, radius * 2F, radius * 2F);
-    innerRadius = a.getDimensionPixelSize(4, 0);
-    showText = a.getBoolean(5, true);
-    textBottomMargin = a.getDimensionPixelOffset(8, 0);
-    // Defaults to half the text margin, e.g. 20px gives 10px.
-    bitmapMargin = a.getDimensionPixelOffset(9, textBottomMargin / 2);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView, defStyleAttr, defStyleRes);
+      radius = a.getDimensionPixelSize(13, 0);
+      // A square with its origin at the top-left; the wheel centre is always (radius, radius).
+      bounds = new RectF(0, 0, radius * 2F, radius * 2F);
+      innerRadius = a.getDimensionPixelSize(4, 0);
+      showText = a.getBoolean(5, true);
+      textBottomMargin = a.getDimensionPixelOffset(8, 0);
+      // Defaults to half the text margin, e.g. 20px gives 10px.
+      bitmapMargin = a.getDimensionPixelOffset(9, textBottomMargin / 2);
 
-    // Actions are not loaded in the layout editor preview.
-    int actionsResId = a.getResourceId(0, R.array.wheel_actions);
-    if (actionsResId != 0 && !isInEditMode()) {
-      actions = new ArrayList<>();
-      TypedArray ta = context.getResources().obtainTypedArray(actionsResId);
-      // Each entry is itself an array resource; WheelItem reads its value at index 0 and its
-      // drawable at index 1.
-      for (int i = 0; i < ta.length(); i++) {
-        actions.add(new WheelItem(context, ta.getResourceId(i, 0)));
+      // Actions are not loaded in the layout editor preview.
+      int actionsResId = a.getResourceId(0, R.array.wheel_actions);
+      if (actionsResId != 0 && !isInEditMode()) {
+        actions = new ArrayList<>();
+        TypedArray ta = context.getResources().obtainTypedArray(actionsResId);
+        // Each entry is itself an array resource; WheelItem reads its value at index 0 and its
+        // drawable at index 1.
+        for (int i = 0; i < ta.length(); i++) {
+          actions.add(new WheelItem(context, ta.getResourceId(i, 0)));
+        }
+        ta.recycle();
       }
-      ta.recycle();
-    }
-    // Must follow loading of the actions, since the slice angle depends on their count.
-    updateSliceAngle();
-    strokeWidth = a.getDimensionPixelSize(7, 0);
-    int strokeColor = a.getColor(6, 0);
-    int background_color = a.getColor(1, 0);
-    int innerRingColor = a.getColor(3, strokeColor);
+      // Must follow loading of the actions, since the slice angle depends on their count.
+      updateSliceAngle();
+      strokeWidth = a.getDimensionPixelSize(7, 0);
+      int strokeColor = a.getColor(6, 0);
+      int background_color = a.getColor(1, 0);
+      int innerRingColor = a.getColor(3, strokeColor);
 
 
-    backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    backgroundPaint.setStyle(Paint.Style.FILL);
-    backgroundPaint.setColor(background_color);
+      backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      backgroundPaint.setStyle(Paint.Style.FILL);
+      backgroundPaint.setColor(background_color);
 
-    int centerColor = a.getColor(2, background_color);
-    centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    centerPaint.setStyle(Paint.Style.FILL);
-    centerPaint.setColor(centerColor);
+      int centerColor = a.getColor(2, background_color);
+      centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      centerPaint.setStyle(Paint.Style.FILL);
+      centerPaint.setColor(centerColor);
 
-    zeroHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    zeroHighlightPaint.setColor(ContextCompat.getColor(getContext(), R.color.corail));
+      zeroHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      zeroHighlightPaint.setColor(ContextCompat.getColor(getContext(), R.color.corail));
 
-    highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    highlightPaint.setColor(ContextCompat.getColor(getContext(), R.color.yellow));
+      highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      highlightPaint.setColor(ContextCompat.getColor(getContext(), R.color.yellow));
 
-    outerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    outerRingPaint.setStyle(Paint.Style.STROKE);
-    outerRingPaint.setColor(strokeColor);
-    outerRingPaint.setStrokeWidth(strokeWidth);
+      outerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      outerRingPaint.setStyle(Paint.Style.STROKE);
+      outerRingPaint.setColor(strokeColor);
+      outerRingPaint.setStrokeWidth(strokeWidth);
 
-    innerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    innerRingPaint.setStyle(Paint.Style.STROKE);
-    innerRingPaint.setColor(innerRingColor);
-    innerRingPaint.setStrokeWidth(strokeWidth);
+      innerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      innerRingPaint.setStyle(Paint.Style.STROKE);
+      innerRingPaint.setColor(innerRingColor);
+      innerRingPaint.setStrokeWidth(strokeWidth);
 
-    iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    selectedIconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    // Selected icons and text take the background colour so they stand out on the highlight.
-    selectedIconPaint.setColorFilter(new PorterDuffColorFilter(background_color, PorterDuff.Mode.SRC_ATOP));
+      iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      selectedIconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      // Selected icons and text take the background colour so they stand out on the highlight.
+      selectedIconPaint.setColorFilter(new PorterDuffColorFilter(background_color, PorterDuff.Mode.SRC_ATOP));
 
-    String textFont = a.getString(11);
-    float textSize = a.getDimension(12, 0);
-    int textColor = a.getColor(10, strokeColor);
-    textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    textPaint.setTextSize(textSize);
-    // The attribute holds a bare font name, e.g. "Tahu" becomes "font/Tahu.ttf".
-    textPaint.setTypeface(FontLoader.load(context, "font/" + textFont + ".ttf"));
-    textPaint.setColor(textColor);
-    selectedTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    selectedTextPaint.set(textPaint);
-    selectedTextPaint.setColor(background_color);
+      String textFont = a.getString(11);
+      float textSize = a.getDimension(12, 0);
+      int textColor = a.getColor(10, strokeColor);
+      textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      textPaint.setTextSize(textSize);
+      // The attribute holds a bare font name, e.g. "Tahu" becomes "font/Tahu.ttf".
+      textPaint.setTypeface(FontLoader.load(context, "font/" + textFont + ".ttf"));
+      textPaint.setColor(textColor);
+      selectedTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      selectedTextPaint.set(textPaint);
+      selectedTextPaint.setColor(background_color);
 
-    a.recycle();
+      a.recycle();
   }
 
   private void updateSliceAngle() {
