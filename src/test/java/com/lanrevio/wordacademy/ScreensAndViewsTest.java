@@ -122,12 +122,15 @@ public class ScreensAndViewsTest {
     }
 
     @Test
-    public void fontViewsInflateFromALayoutWithTheirFont() throws Exception {
+    public void gardenorViewsInflateFromALayoutAndFontViewsTakeTheirFont() throws Exception {
         LayoutInflater inflater = LayoutInflater.from(host);
         for (String name : new String[]{"FontTextView", "FontEditText", "FontCheckedTextView", "FontButton", "FontCheckBox"}) {
             TextView view = (TextView) inflater.createView(name, "com.gardenor.util.view.font.", Robolectric.buildAttributeSet()
                     .addAttribute(com.gardenor.util.R.attr.customTypeface, "font/DejaVuSans.ttf").build());
             assertNotEquals(name, Typeface.DEFAULT, view.getTypeface());
+        }
+        for (String name : new String[]{"ForegroundLinearLayout", "ForegroundRelativeLayout", "StableScrollView", "StableNestedScrollView"}) {
+            assertNotNull(inflater.createView(name, "com.gardenor.util.view.", Robolectric.buildAttributeSet().build()));
         }
     }
 }

@@ -31,6 +31,10 @@ public class ForegroundLinearLayout extends LinearLayout {
 		}
 	}
 
+	public ForegroundLinearLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public ForegroundLinearLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		getDelegate().initAttributes(attrs, defStyle);

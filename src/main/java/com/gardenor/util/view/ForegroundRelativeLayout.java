@@ -31,6 +31,10 @@ public class ForegroundRelativeLayout extends RelativeLayout {
 		}
 	}
 
+	public ForegroundRelativeLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public ForegroundRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		getDelegate().initAttributes(attrs, defStyleAttr);

@@ -10,6 +10,10 @@ import android.util.AttributeSet;
  */
 public class StableNestedScrollView extends NestedScrollView
 {
+	public StableNestedScrollView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public StableNestedScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}

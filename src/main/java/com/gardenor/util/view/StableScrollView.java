@@ -10,6 +10,10 @@ import android.widget.ScrollView;
  */
 public class StableScrollView extends ScrollView
 {
+	public StableScrollView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.scrollViewStyle);
+	}
+
 	public StableScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
