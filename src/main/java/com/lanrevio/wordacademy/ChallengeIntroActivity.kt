@@ -27,7 +27,6 @@ import com.lanrevio.wordacademy.util.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
-import java.util.concurrent.TimeUnit
 
 class ChallengeIntroActivity : BaseGameActivity() {
     private lateinit var progressBar: ChallengeProgressBar
@@ -300,7 +299,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
                 val welcomeLabel = findViewById<TextView>(R.id.time_text)
                 welcomeLabel.text = getString(R.string.challenge_objectives_welcome, dateFormatter.format(endTime))
             } else {
-                val daysRemaining = TimeUnit.MILLISECONDS.toDays(challenge.endTime - System.currentTimeMillis()).toInt()
+                val daysRemaining = ChallengeTimer.getRemaining()
 
                 val welcomeLabel = findViewById<TextView>(R.id.time_text)
                 welcomeLabel.text = String.format(
