@@ -106,8 +106,8 @@ public class GameFragment extends Fragment implements GameView.OnGameViewCallbac
         mSubtitleTitle = (TextView) rootView.findViewById(R.id.subtitle_header_tv);
         mLetterSequenceTextView = (TextView) rootView.findViewById(R.id.letter_sequence_tv);
         mCountIndicationsTextView = (TextView) rootView.findViewById(R.id.count_indications_tv);
-        mHeaderView = (View) rootView.findViewById(R.id.header_fl);
-        mFooterView = (View) rootView.findViewById(R.id.footer_rl);
+        mHeaderView = rootView.findViewById(R.id.header_fl);
+        mFooterView = rootView.findViewById(R.id.footer_rl);
 
         mHelpButton = (ImageButton) rootView.findViewById(R.id.ib_help);
         mHelpTextView = (TextView) rootView.findViewById(R.id.tv_help);

@@ -206,7 +206,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
     public void initOrRestartLoader() {
         // The loader is held by the activity's loader manager, which PackFragment also uses with id 1,
         // so this list keeps its own id and never gets the pack list's cursor.
-        Loader<Object> level_list_loader = (Loader<Object>)getActivity().getSupportLoaderManager().getLoader(LEVEL_LIST_LOADER_ID);
+        Loader<Object> level_list_loader = getActivity().getSupportLoaderManager().getLoader(LEVEL_LIST_LOADER_ID);
 
         if (level_list_loader == null) {
             getActivity().getSupportLoaderManager().initLoader(LEVEL_LIST_LOADER_ID, null, this);

@@ -33,7 +33,7 @@ public class TutoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tuto, container, false);
 
         TextView tutoTitleTextView = (TextView) view.findViewById(R.id.tuto_tile_tv);
-        View backgroundImageTutoFrameLayout = (View) view.findViewById(R.id.background_image_tuto_fl);
+        View backgroundImageTutoFrameLayout = view.findViewById(R.id.background_image_tuto_fl);
         ImageView imageTutoImageView = (ImageView) view.findViewById(R.id.image_tuto_iv);
         TextView explainTutoTextView = (TextView) view.findViewById(R.id.explain_tuto_tv);
 
