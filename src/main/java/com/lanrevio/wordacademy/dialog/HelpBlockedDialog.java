@@ -21,8 +21,7 @@ import com.lanrevio.wordacademy.customview.CircleIndicator;
 public class HelpBlockedDialog extends DialogFragment {
 
     public static HelpBlockedDialog newInstance() {
-        HelpBlockedDialog dialog = new HelpBlockedDialog();
-        return dialog;
+        return new HelpBlockedDialog();
     }
 
     @Override

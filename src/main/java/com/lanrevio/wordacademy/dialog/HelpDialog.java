@@ -33,8 +33,7 @@ public class HelpDialog extends DialogFragment {
     private static final String ARG_CHALLENGE_MODE = "challenge_mode";
 
     public static HelpDialog newInstance() {
-        HelpDialog dialog = new HelpDialog();
-        return dialog;
+        return new HelpDialog();
     }
 
     /**

@@ -31,8 +31,7 @@ public class RateDialog extends DialogFragment {
     private RateDialogListener mRateDialogListener;
 
     public static RateDialog newInstance() {
-        RateDialog dialog = new RateDialog();
-        return dialog;
+        return new RateDialog();
     }
 
     @Override

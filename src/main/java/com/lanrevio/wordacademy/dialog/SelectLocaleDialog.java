@@ -39,8 +39,7 @@ public class SelectLocaleDialog extends DialogFragment {
     private List<LocaleItem> mLocaleItemList;
 
     public static SelectLocaleDialog newInstance() {
-        SelectLocaleDialog dialog = new SelectLocaleDialog();
-        return dialog;
+        return new SelectLocaleDialog();
     }
 
     public SelectLocaleDialog() {

@@ -31,8 +31,7 @@ public class SolutionDialog extends DialogFragment {
     private static final String PREF_SOLUTION_FREE_USED = "solution_free_used";
 
     public static SolutionDialog newInstance() {
-        SolutionDialog dialog = new SolutionDialog();
-        return dialog;
+        return new SolutionDialog();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class StoreDialog extends DialogFragment {
     private List<InAppItem> mInAppItemList;
 
     public static StoreDialog newInstance() {
-        StoreDialog dialog = new StoreDialog();
-        return dialog;
+        return new StoreDialog();
     }
 
     public StoreDialog() {

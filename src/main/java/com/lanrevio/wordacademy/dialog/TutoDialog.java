@@ -30,8 +30,7 @@ public class TutoDialog extends DialogFragment {
     }
 
     public static TutoDialog newInstance() {
-        TutoDialog dialog = new TutoDialog();
-        return dialog;
+        return new TutoDialog();
     }
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

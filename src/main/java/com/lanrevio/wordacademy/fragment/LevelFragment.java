@@ -167,13 +167,12 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
         mLoaderProgressBar.setVisibility(View.VISIBLE);
         switch (id) {
             case LEVEL_LIST_LOADER_ID:
-                CursorLoader cLoader = new CursorLoader(getActivity(),
+                return new CursorLoader(getActivity(),
                         Uri.parse(WAPContract.BASE_CONTENT_URI + "/level_progression"),
                         null,
                         "PACK_ID = ?",
                         new String[] {String.valueOf(mPack.getId())},
                         "POSITION ASC");
-                return cLoader;
 
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
