@@ -166,9 +166,9 @@ public class GameFragment extends Fragment implements GameView.OnGameViewCallbac
         SoundManager.getInstance().resetCountLetterTouched();
 
         if(mLetterSequenceTextView.getVisibility() != View.GONE) {
-            AlphaAnimation alphaInAnimation = new AlphaAnimation(1.0f, 0.0f);
-            alphaInAnimation.setDuration(250);
-            mLetterSequenceTextView.setAnimation(alphaInAnimation);
+            AlphaAnimation alphaOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+            alphaOutAnimation.setDuration(250);
+            mLetterSequenceTextView.setAnimation(alphaOutAnimation);
             mLetterSequenceTextView.setVisibility(View.GONE);
         }
 
