@@ -227,7 +227,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
 
         while (c.moveToNext()) {
             i++;
-            Level mLevel = new Level(c.getInt(c.getColumnIndexOrThrow("_id")),
+            Level level = new Level(c.getInt(c.getColumnIndexOrThrow("_id")),
                     c.getString(c.getColumnIndexOrThrow("GRID")),
                     c.getString(c.getColumnIndexOrThrow("WORDS")),
                     c.getInt(c.getColumnIndexOrThrow("STATUS")),
@@ -236,16 +236,16 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
                     c.getString(c.getColumnIndexOrThrow("SOLUTION")),
                     c.getInt(c.getColumnIndexOrThrow("SOLUTION_USED")) == 1);
             // Positions are 1-based and count rows in the query's "POSITION ASC" order.
-            mLevel.setPosition(i);
+            level.setPosition(i);
 
             // A level is playable when it is the first one or the previous one is resolved
             if (mLevelList.size() == 0) {
-                mLevel.setAvailable(true);
+                level.setAvailable(true);
             } else if (mLevelList.size() > 0 && mLevelList.get(mLevelList.size() - 1).isResolved()) {
-                mLevel.setAvailable(true);
+                level.setAvailable(true);
             }
 
-            mLevelList.add(mLevel);
+            mLevelList.add(level);
         }
     }
 
