@@ -225,8 +225,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private void createAllIndex(SQLiteDatabase sqLiteDatabase) {
-        for (String sqlCreateTable : mAllSqlCreateIndex) {
-            sqLiteDatabase.execSQL(sqlCreateTable);
+        for (String sqlCreateIndex : mAllSqlCreateIndex) {
+            sqLiteDatabase.execSQL(sqlCreateIndex);
         }
     }
 
