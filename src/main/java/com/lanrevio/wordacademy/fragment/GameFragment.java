@@ -106,8 +106,8 @@ public class GameFragment extends Fragment implements GameView.OnGameViewCallbac
         mSubtitleTitle = (TextView) rootView.findViewById(R.id.subtitle_header_tv);
         mLetterSequenceTextView = (TextView) rootView.findViewById(R.id.letter_sequence_tv);
         mCountIndicationsTextView = (TextView) rootView.findViewById(R.id.count_indications_tv);
-        mHeaderView = (View) rootView.findViewById(R.id.header_fl);
-        mFooterView = (View) rootView.findViewById(R.id.footer_rl);
+        mHeaderView = rootView.findViewById(R.id.header_fl);
+        mFooterView = rootView.findViewById(R.id.footer_rl);
 
         mHelpButton = (ImageButton) rootView.findViewById(R.id.ib_help);
         mHelpTextView = (TextView) rootView.findViewById(R.id.tv_help);
@@ -166,9 +166,9 @@ public class GameFragment extends Fragment implements GameView.OnGameViewCallbac
         SoundManager.getInstance().resetCountLetterTouched();
 
         if(mLetterSequenceTextView.getVisibility() != View.GONE) {
-            AlphaAnimation alphaInAnimation = new AlphaAnimation(1.0f, 0.0f);
-            alphaInAnimation.setDuration(250);
-            mLetterSequenceTextView.setAnimation(alphaInAnimation);
+            AlphaAnimation alphaOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+            alphaOutAnimation.setDuration(250);
+            mLetterSequenceTextView.setAnimation(alphaOutAnimation);
             mLetterSequenceTextView.setVisibility(View.GONE);
         }
 

@@ -167,13 +167,12 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
         mLoaderProgressBar.setVisibility(View.VISIBLE);
         switch (id) {
             case LEVEL_LIST_LOADER_ID:
-                CursorLoader cLoader = new CursorLoader(getActivity(),
+                return new CursorLoader(getActivity(),
                         Uri.parse(WAPContract.BASE_CONTENT_URI + "/level_progression"),
                         null,
                         "PACK_ID = ?",
                         new String[] {String.valueOf(mPack.getId())},
                         "POSITION ASC");
-                return cLoader;
 
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
@@ -206,7 +205,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
     public void initOrRestartLoader() {
         // The loader is held by the activity's loader manager, which PackFragment also uses with id 1,
         // so this list keeps its own id and never gets the pack list's cursor.
-        Loader<Object> level_list_loader = (Loader<Object>)getActivity().getSupportLoaderManager().getLoader(LEVEL_LIST_LOADER_ID);
+        Loader<Object> level_list_loader = getActivity().getSupportLoaderManager().getLoader(LEVEL_LIST_LOADER_ID);
 
         if (level_list_loader == null) {
             getActivity().getSupportLoaderManager().initLoader(LEVEL_LIST_LOADER_ID, null, this);
@@ -228,7 +227,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
 
         while (c.moveToNext()) {
             i++;
-            Level mLevel = new Level(c.getInt(c.getColumnIndexOrThrow("_id")),
+            Level level = new Level(c.getInt(c.getColumnIndexOrThrow("_id")),
                     c.getString(c.getColumnIndexOrThrow("GRID")),
                     c.getString(c.getColumnIndexOrThrow("WORDS")),
                     c.getInt(c.getColumnIndexOrThrow("STATUS")),
@@ -237,16 +236,16 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
                     c.getString(c.getColumnIndexOrThrow("SOLUTION")),
                     c.getInt(c.getColumnIndexOrThrow("SOLUTION_USED")) == 1);
             // Positions are 1-based and count rows in the query's "POSITION ASC" order.
-            mLevel.setPosition(i);
+            level.setPosition(i);
 
             // A level is playable when it is the first one or the previous one is resolved
             if (mLevelList.size() == 0) {
-                mLevel.setAvailable(true);
+                level.setAvailable(true);
             } else if (mLevelList.size() > 0 && mLevelList.get(mLevelList.size() - 1).isResolved()) {
-                mLevel.setAvailable(true);
+                level.setAvailable(true);
             }
 
-            mLevelList.add(mLevel);
+            mLevelList.add(level);
         }
     }
 
