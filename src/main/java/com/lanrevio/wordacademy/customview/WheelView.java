@@ -136,17 +136,17 @@ public class WheelView extends View {
   @SuppressWarnings("ResourceAsColor")
   private void readAttributes(final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView, defStyleAttr, defStyleRes);
-      radius = a.getDimensionPixelSize(13, 0);
+      radius = a.getDimensionPixelSize(R.styleable.WheelView_wv_wheelRadius, 0);
       // A square with its origin at the top-left; the wheel centre is always (radius, radius).
       bounds = new RectF(0, 0, radius * 2F, radius * 2F);
-      innerRadius = a.getDimensionPixelSize(4, 0);
-      showText = a.getBoolean(5, true);
-      textBottomMargin = a.getDimensionPixelOffset(8, 0);
+      innerRadius = a.getDimensionPixelSize(R.styleable.WheelView_wv_innerRadius, 0);
+      showText = a.getBoolean(R.styleable.WheelView_wv_showText, true);
+      textBottomMargin = a.getDimensionPixelOffset(R.styleable.WheelView_wv_textBottomMargin, 0);
       // Defaults to half the text margin, e.g. 20px gives 10px.
-      bitmapMargin = a.getDimensionPixelOffset(9, textBottomMargin / 2);
+      bitmapMargin = a.getDimensionPixelOffset(R.styleable.WheelView_wv_textBottomMarginIcon, textBottomMargin / 2);
 
       // Actions are not loaded in the layout editor preview.
-      int actionsResId = a.getResourceId(0, R.array.wheel_actions);
+      int actionsResId = a.getResourceId(R.styleable.WheelView_wv_actions, R.array.wheel_actions);
       if (actionsResId != 0 && !isInEditMode()) {
         actions = new ArrayList<>();
         TypedArray ta = context.getResources().obtainTypedArray(actionsResId);
@@ -159,17 +159,17 @@ public class WheelView extends View {
       }
       // Must follow loading of the actions, since the slice angle depends on their count.
       updateSliceAngle();
-      strokeWidth = a.getDimensionPixelSize(7, 0);
-      int strokeColor = a.getColor(6, 0);
-      int background_color = a.getColor(1, 0);
-      int innerRingColor = a.getColor(3, strokeColor);
+      strokeWidth = a.getDimensionPixelSize(R.styleable.WheelView_wv_strokeWidth, 0);
+      int strokeColor = a.getColor(R.styleable.WheelView_wv_strokeColor, 0);
+      int background_color = a.getColor(R.styleable.WheelView_wv_bgColor, 0);
+      int innerRingColor = a.getColor(R.styleable.WheelView_wv_centerRingColor, strokeColor);
 
 
       backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       backgroundPaint.setStyle(Paint.Style.FILL);
       backgroundPaint.setColor(background_color);
 
-      int centerColor = a.getColor(2, background_color);
+      int centerColor = a.getColor(R.styleable.WheelView_wv_centerColor, background_color);
       centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       centerPaint.setStyle(Paint.Style.FILL);
       centerPaint.setColor(centerColor);
@@ -195,9 +195,9 @@ public class WheelView extends View {
       // Selected icons and text take the background colour so they stand out on the highlight.
       selectedIconPaint.setColorFilter(new PorterDuffColorFilter(background_color, PorterDuff.Mode.SRC_ATOP));
 
-      String textFont = a.getString(11);
-      float textSize = a.getDimension(12, 0);
-      int textColor = a.getColor(10, strokeColor);
+      String textFont = a.getString(R.styleable.WheelView_wv_textFont);
+      float textSize = a.getDimension(R.styleable.WheelView_wv_textSize, 0);
+      int textColor = a.getColor(R.styleable.WheelView_wv_textColor, strokeColor);
       textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       textPaint.setTextSize(textSize);
       // The attribute holds a bare font name, e.g. "Tahu" becomes "font/Tahu.ttf".
