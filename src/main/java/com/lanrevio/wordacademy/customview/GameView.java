@@ -779,12 +779,12 @@ public class GameView extends FrameLayout {
 				animatorList.add(valueAnimator);
 			}
 
-			AnimatorSet mAnimatorSet = new AnimatorSet();
-			mAnimatorSet.playTogether(animatorList);
+			AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.playTogether(animatorList);
 			// CycleInterpolator(1) traces one sine period, so the scale goes 1 → 1.1 → 1 → 0.9 → 1
 			// and ends where it began.
-			mAnimatorSet.setInterpolator(new CycleInterpolator(1));
-			mAnimatorSet.addListener(new Animator.AnimatorListener() {
+			animatorSet.setInterpolator(new CycleInterpolator(1));
+			animatorSet.addListener(new Animator.AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -803,7 +803,7 @@ public class GameView extends FrameLayout {
 				public void onAnimationRepeat(Animator animation) {}
 			});
 
-			mAnimatorSet.start();
+			animatorSet.start();
 		}
 	}
 
@@ -881,11 +881,11 @@ public class GameView extends FrameLayout {
 					+ (mViewHeight - ViewHelper.getY(view))));
 		}
 
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(animatorList);
-		mAnimatorSet.setDuration(350);
-		mAnimatorSet.setStartDelay(400);
-		mAnimatorSet.start();
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animatorList);
+		animatorSet.setDuration(350);
+		animatorSet.setStartDelay(400);
+		animatorSet.start();
 	}
 
 	/**
@@ -1078,11 +1078,11 @@ public class GameView extends FrameLayout {
 			mViewMatrix[p.x][p.y].setTextColor(getResources().getColor(R.color.text_wrong));
 		}
 
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(animatorList);
-		mAnimatorSet.setDuration(350);
-		mAnimatorSet.setInterpolator(new CycleInterpolator(2));
-		mAnimatorSet.addListener(new Animator.AnimatorListener() {
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animatorList);
+		animatorSet.setDuration(350);
+		animatorSet.setInterpolator(new CycleInterpolator(2));
+		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animator) {}
@@ -1101,7 +1101,7 @@ public class GameView extends FrameLayout {
 
 		});
 
-		mAnimatorSet.start();
+		animatorSet.start();
 	}
 
 	private void animateGoodLetter(final int[][] coordinatesSolutionOfWord, final int indexWord) {
@@ -1174,11 +1174,11 @@ public class GameView extends FrameLayout {
 		// Kept per word until displayWord removes these views from the layout.
 		mViewToRemoveByWord.set(indexWord, viewArray);
 
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(animatorList);
-		mAnimatorSet.setDuration(250);
-		mAnimatorSet.setInterpolator(new DecelerateInterpolator());
-		mAnimatorSet.addListener(new Animator.AnimatorListener() {
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animatorList);
+		animatorSet.setDuration(250);
+		animatorSet.setInterpolator(new DecelerateInterpolator());
+		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animator) {}
@@ -1196,7 +1196,7 @@ public class GameView extends FrameLayout {
 
 		});
 
-		mAnimatorSet.start();
+		animatorSet.start();
 	}
 
 	private void animStackLetters(final int[][] coordinatesSolutionOfWord, final int indexWord, final float sizeLetterAfterAnim) {
@@ -1219,13 +1219,13 @@ public class GameView extends FrameLayout {
 			j++;
 		}
 
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(animatorList);
-		mAnimatorSet.setStartDelay(350);
-		mAnimatorSet.setDuration(200);
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animatorList);
+		animatorSet.setStartDelay(350);
+		animatorSet.setDuration(200);
 
-		mAnimatorSet.setInterpolator(new DecelerateInterpolator());
-		mAnimatorSet.addListener(new Animator.AnimatorListener() {
+		animatorSet.setInterpolator(new DecelerateInterpolator());
+		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animator) {}
@@ -1243,7 +1243,7 @@ public class GameView extends FrameLayout {
 
 		});
 
-		mAnimatorSet.start();
+		animatorSet.start();
 
 	}
 
@@ -1320,11 +1320,11 @@ public class GameView extends FrameLayout {
 		cleanViews(null, indexWord);
 		dropLetterInViewMatrix();
 
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(animatorList);
-		mAnimatorSet.setDuration(200);
-		mAnimatorSet.setInterpolator(new DecelerateInterpolator());
-		mAnimatorSet.addListener(new Animator.AnimatorListener() {
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animatorList);
+		animatorSet.setDuration(200);
+		animatorSet.setInterpolator(new DecelerateInterpolator());
+		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animator) {}
@@ -1342,7 +1342,7 @@ public class GameView extends FrameLayout {
 
 		});
 
-		mAnimatorSet.start();
+		animatorSet.start();
 	}
 
 	private void displayWord(final int indexWord, final boolean isGoodSolutionSequence) {
@@ -1364,12 +1364,12 @@ public class GameView extends FrameLayout {
 				ViewHelper.getScaleY(mViewBottomLetter.get(indexWord)) + ViewHelper.getScaleY(mViewBottomLetter.get(indexWord))
 						* 0.15f));
 
-		AnimatorSet mAnimatorSet = new AnimatorSet();
-		mAnimatorSet.playTogether(animatorList);
-		mAnimatorSet.setInterpolator(new CycleInterpolator(1));
-		mAnimatorSet.setDuration(350);
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animatorList);
+		animatorSet.setInterpolator(new CycleInterpolator(1));
+		animatorSet.setDuration(350);
 
-		mAnimatorSet.addListener(new Animator.AnimatorListener() {
+		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animator) {
@@ -1402,7 +1402,7 @@ public class GameView extends FrameLayout {
 
 		});
 
-		mAnimatorSet.start();
+		animatorSet.start();
 	}
 
 	private void animateSettlementGrid(final boolean isGoodSolutionSequence) {
@@ -1422,11 +1422,11 @@ public class GameView extends FrameLayout {
 			}
 		}
 
-		AnimatorSet mAnimationSet = new AnimatorSet();
-		mAnimationSet.playTogether(animatorList);
-		mAnimationSet.setDuration(450);
-		mAnimationSet.setInterpolator(new OvershootInterpolator(1.0f));
-		mAnimationSet.addListener(new Animator.AnimatorListener() {
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(animatorList);
+		animatorSet.setDuration(450);
+		animatorSet.setInterpolator(new OvershootInterpolator(1.0f));
+		animatorSet.addListener(new Animator.AnimatorListener() {
 
 			boolean isLastSettlement = false;
 
@@ -1456,7 +1456,7 @@ public class GameView extends FrameLayout {
 
 		});
 
-		mAnimationSet.start();
+		animatorSet.start();
 	}
 
 	/**
