@@ -310,8 +310,8 @@ public class GameView extends FrameLayout {
 
 		// we get the number of words per line according to theirs letters
 		int totalCountAnswerLetters = 0;
-		for (String aMWordsArray : mWordsArray) {
-			totalCountAnswerLetters += aMWordsArray.length();
+		for (String word : mWordsArray) {
+			totalCountAnswerLetters += word.length();
 		}
 
 		// Target letters per line is the total divided by three, plus 30%, truncated. For 20
