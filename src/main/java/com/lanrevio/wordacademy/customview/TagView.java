@@ -62,11 +62,11 @@ public class TagView extends FrameLayout {
 
         // Each tag builds its own drawables, so the per-number colours set later never spread to
         // other tags.
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(GradientDrawable.OVAL);
+        GradientDrawable numberBackground = new GradientDrawable();
+        numberBackground.setShape(GradientDrawable.OVAL);
         // Adding 0.5 before the int cast rounds the pixel dimension to the nearest whole pixel,
         // e.g. 2.6 becomes 3.
-        gradientDrawable.setStroke((int) (getResources().getDimension(R.dimen.tag_size_stroke_number)+0.5f), getResources().getColor(R.color.tag_bg_unfinded));
+        numberBackground.setStroke((int) (getResources().getDimension(R.dimen.tag_size_stroke_number)+0.5f), getResources().getColor(R.color.tag_bg_unfinded));
 
         mNumberTextView = new TextViewRobotoSlabBold(getContext());
         // mNumber is still 0 here; setData replaces this text.
@@ -74,9 +74,9 @@ public class TagView extends FrameLayout {
         mNumberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_18));
         mNumberTextView.setTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            mNumberTextView.setBackgroundDrawable(gradientDrawable);
+            mNumberTextView.setBackgroundDrawable(numberBackground);
         } else {
-            mNumberTextView.setBackground(gradientDrawable);
+            mNumberTextView.setBackground(numberBackground);
         }
         mNumberTextView.setGravity(Gravity.CENTER);
 
@@ -86,19 +86,19 @@ public class TagView extends FrameLayout {
         mNumberTextView.setLayoutParams(lpNumber);
 
 
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setCornerRadius(getResources().getDimension(R.dimen.spacing_8));
-        gradientDrawable2.setColor(getResources().getColor(R.color.tag_bg_unfinded));
+        GradientDrawable wordBackground = new GradientDrawable();
+        wordBackground.setShape(GradientDrawable.RECTANGLE);
+        wordBackground.setCornerRadius(getResources().getDimension(R.dimen.spacing_8));
+        wordBackground.setColor(getResources().getColor(R.color.tag_bg_unfinded));
 
         mWordTextView = new TextViewQuestrialRegular(getContext());
         mWordTextView.setText("");
         mWordTextView.setPadding((int) (getResources().getDimension(R.dimen.spacing_16) + getResources().getDimension(R.dimen.spacing_2) + 0.5f), 0, (int) (getResources().getDimension(R.dimen.spacing_4) + 0.5f), 0);
         mWordTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_24));
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            mWordTextView.setBackgroundDrawable(gradientDrawable2);
+            mWordTextView.setBackgroundDrawable(wordBackground);
         } else {
-            mWordTextView.setBackground(gradientDrawable2);
+            mWordTextView.setBackground(wordBackground);
         }
 
         mWordTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -288,11 +288,11 @@ public class TagView extends FrameLayout {
         lp.width = mBiggerWidthWordTextView;
         mWordTextView.setLayoutParams(lp);
 
-        LayoutParams lp1 = (LayoutParams) mCountLetterTextView.getLayoutParams();
+        LayoutParams lpCountLetter = (LayoutParams) mCountLetterTextView.getLayoutParams();
         // Pins the label to its size from the last loop pass.
-        lp1.width = mCountLetterTextView.getMeasuredWidth();
-        lp1.height = mCountLetterTextView.getMeasuredHeight();
-        mCountLetterTextView.setLayoutParams(lp1);
+        lpCountLetter.width = mCountLetterTextView.getMeasuredWidth();
+        lpCountLetter.height = mCountLetterTextView.getMeasuredHeight();
+        mCountLetterTextView.setLayoutParams(lpCountLetter);
 
 
         return mBiggerWidthWordTextView + (int) (getResources().getDimension(R.dimen.spacing_16) + 0.5f);
