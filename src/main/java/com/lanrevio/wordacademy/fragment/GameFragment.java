@@ -128,7 +128,7 @@ public class GameFragment extends Fragment implements GameView.OnGameViewCallbac
         // Once the solution has been used, every letter is shown as a hint. Otherwise only the
         // hints already bought are shown.
         if(mGame.getLevel().isSolutionUsed()) {
-            mGameView.setInitIndications(mGame.getAllAllIndexWordIndexCharacterForIndication());
+            mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndication());
         } else {
             mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndicationUsed());
         }
@@ -321,7 +321,7 @@ public class GameFragment extends Fragment implements GameView.OnGameViewCallbac
             // After a reset the buttons are locked again until onInitFinished.
             mGame.reset();
             if(mGame.getLevel().isSolutionUsed()) {
-                mGameView.setInitIndications(mGame.getAllAllIndexWordIndexCharacterForIndication());
+                mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndication());
             } else {
                 mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndicationUsed());
             }
@@ -396,7 +396,7 @@ public class GameFragment extends Fragment implements GameView.OnGameViewCallbac
         // Resets the level, then shows every letter as a hint, and waits for onInitFinished to
         // unlock the buttons.
         mGame.reset();
-        mGameView.setInitIndications(mGame.getAllAllIndexWordIndexCharacterForIndication());
+        mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndication());
         mLockButtons = true;
         mGameView.resetView();
     }

@@ -256,7 +256,7 @@ public class Game implements Parcelable {
      * Resets the hint counts and then reveals every letter that can be revealed. Calls made after
      * this one see all counts at their maximum.
      */
-    public List<int[]> getAllAllIndexWordIndexCharacterForIndication() {
+    public List<int[]> getAllIndexWordIndexCharacterForIndication() {
         mCountIndicationsByWordsList = new int[mLevel.getWordsArray().length];
         int countLetters = 0;
         for (int i = 0; i < mLevel.getWordsArray().length; i++) {
