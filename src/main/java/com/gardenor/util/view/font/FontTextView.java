@@ -54,10 +54,10 @@ public class FontTextView extends AppCompatTextView{
 	}
 
 	private Spannable applyUnderline(CharSequence charSequence){
-		SpannableString mSpannableString = new SpannableString(charSequence);
+		SpannableString spannableString = new SpannableString(charSequence);
 		underlineSpan = new UnderlineSpan();
-		mSpannableString.setSpan(underlineSpan, 0, mSpannableString.length(), 0);
-		return mSpannableString;
+		spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
+		return spannableString;
 	}
 
 	private synchronized ForegroundFontDelegate getForegroundDelegate(){
@@ -141,9 +141,9 @@ public class FontTextView extends AppCompatTextView{
 	}
 
 	private Spannable removeUnderline(CharSequence charSequence) {
-		SpannableString mSpannableString = new SpannableString(charSequence);
-		mSpannableString.removeSpan(underlineSpan);
-		return mSpannableString;
+		SpannableString spannableString = new SpannableString(charSequence);
+		spannableString.removeSpan(underlineSpan);
+		return spannableString;
 	}
 
 }
