@@ -22,8 +22,8 @@ public class NotificationPublisher extends BroadcastReceiver {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if(notificationManager!=null){
-				String notificationChannel = context.getString(R.string.settings_lbl_notifications_title);
-				NotificationChannel channel = new NotificationChannel("main_channel", notificationChannel, NotificationManager.IMPORTANCE_DEFAULT);
+				String channelName = context.getString(R.string.settings_lbl_notifications_title);
+				NotificationChannel channel = new NotificationChannel("main_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT);
 				notificationManager.createNotificationChannel(channel);
 				// The ID and the prebuilt notification both come from the scheduling intent. A
 				// missing ID defaults to 0, so such posts replace one another.
@@ -31,10 +31,10 @@ public class NotificationPublisher extends BroadcastReceiver {
 						(Notification) intent.getParcelableExtra("EXTRA_NOTIFICATION"));
 			}
 		} else {
-			NotificationManagerCompat notificationCompat = NotificationManagerCompat.from(context);
+			NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
 			// Before O, the post is skipped when the user has turned this app's notifications off.
-			if(notificationCompat.areNotificationsEnabled()) {
-				notificationCompat.notify(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0),
+			if(notificationManagerCompat.areNotificationsEnabled()) {
+				notificationManagerCompat.notify(intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0),
 						(Notification) intent.getParcelableExtra("EXTRA_NOTIFICATION"));
 			}
 		}
