@@ -136,8 +136,7 @@ public class AppTrackerActivity extends FragmentActivity {
                 installation.put("indications", PlayerManager.getIndications());
                 installation.saveEventually();
             }
-            SoundManager soundManager = SoundManager.getInstance();
-            soundManager.release();
+            SoundManager.getInstance().release();
             return true;
         }
         return false;
