@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.config.ConfigFile;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -97,7 +98,7 @@ public class GADISIronSourceAdapter implements CustomEventInterstitial, Intersti
         // Only the first request initializes, so an appKey sent by a later request is never used.
         if (initState == 0) {
             initState = 1;
-            ConfigFile.getConfigFile().setPluginData("AdMob", "2.5.0", String.valueOf(com.google.android.gms.common.b_2.a));
+            ConfigFile.getConfigFile().setPluginData("AdMob", "2.5.0", String.valueOf(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE));
             // Both the interstitial and rewarded video units are initialized, not only the one
             // this adapter serves.
             IronSource.init(activity, appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
