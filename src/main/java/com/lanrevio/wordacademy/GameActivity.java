@@ -840,7 +840,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
         super.onActivityResult(requestCode, resultCode, data);
         // After result code 4, any rate-popup indication reward is announced before continuing
         // past the unlocked-pack screen.
-        if (requestCode == 4) {
+        if (requestCode == GOOGLE_PLAY_REQUEST_CODE) {
             if (ProfileManager.getRewardedIndicationsRatePopup() > 0) {
                 Toast.makeText(this, getString(R.string.ntf_common_credit_indication_format, ProfileManager.getRewardedIndicationsRatePopup()), Toast.LENGTH_LONG).show();
             }

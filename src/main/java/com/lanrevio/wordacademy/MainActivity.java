@@ -253,12 +253,12 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
 
     public void playOnClick(final View v) {
         Intent packIntent = new Intent(this, ChooseLevelActivity.class);
-        startActivityForResult(packIntent, 1);
+        startActivityForResult(packIntent, MAIN_ACTIVITY_REQUEST_CODE);
     }
 
     public void settingsOnClick(View v) {
         Intent settingsIntent = new Intent(this, SettingsActivity.class);
-        startActivityForResult(settingsIntent, 3);
+        startActivityForResult(settingsIntent, SETTINGS_ACTIVITY_REQUEST_CODE);
     }
 
     public void storeOnClick(View v) {
@@ -320,9 +320,9 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
         mCanShowCrossPromo = true;
 
         // These request codes match the ones passed in playOnClick and settingsOnClick.
-        if (requestCode == 1) {
+        if (requestCode == MAIN_ACTIVITY_REQUEST_CODE) {
             updateProgressionUI();
-        } else if (requestCode == 3) {
+        } else if (requestCode == SETTINGS_ACTIVITY_REQUEST_CODE) {
             if (SettingsManager.getLocaleSelected() != null) {
                 Locale localizationSelected = SettingsManager.getLocaleSelected();
                 Resources res = getResources();

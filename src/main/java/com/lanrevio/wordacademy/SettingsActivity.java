@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the one used in synchro() for the login screen. A cancelled login
         // leaves the user logged out with no sync.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == LOGIN_REQUEST && resultCode == RESULT_OK) {
             AppLog.w("[APP] onActivityResult");
             mCurrentUser = ParseUser.getCurrentUser();
             if (mCurrentUser != null) {
@@ -254,7 +254,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             mBlockSynchroProgression = true;
             // Request code 0 must stay in step with the check in onActivityResult.
             Intent synchroIntent = new Intent(this, CustomParseLoginActivity.class);
-            startActivityForResult(synchroIntent, 0);
+            startActivityForResult(synchroIntent, LOGIN_REQUEST);
         }
     }
 
