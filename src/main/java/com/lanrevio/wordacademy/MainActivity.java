@@ -40,6 +40,7 @@ import com.lanrevio.wordacademy.manager.PlayerManager;
 import com.lanrevio.wordacademy.manager.SettingsManager;
 import com.lanrevio.wordacademy.model.Locale;
 import com.lanrevio.wordacademy.thread.DataThread;
+import com.lanrevio.wordacademy.thread.SafeMemoryThread;
 import com.lanrevio.wordacademy.utils.AppLog;
 import com.lanrevio.wordacademy.utils.AppUtils;
 
@@ -448,28 +449,28 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
             final MainActivity activity = mActivity.get();
             if (activity != null) {
                 Bundle data = msg.getData();
-                int threadId = data.getInt("thread_id");
+                int threadId = data.getInt(SafeMemoryThread.ThreadId.KEY_THREAD_ID);
 
                 // Only thread id 1 is expected. Any other id throws.
                 switch (threadId) {
-                    case 1: // data thread
+                    case SafeMemoryThread.ThreadId.DATA: // data thread
                         AppLog.d("[CALLBACK DATA THREAD]");
                         // This closes the loader opened in startDataThread, whatever the result.
                         activity.dismissLoader();
 
-                        int result = data.getInt("result_data");
+                        int result = data.getInt(DataThread.KEY_RESULT_DATA);
 
                         // 2: data created, 3: data already up to date, 1: error
-                        if (result == 2) {
+                        if (result == DataThread.STATE_RESULT_DATA_OK) {
                             AppLog.d("Data up to date");
                             // Tags are re-downloaded only when the data was newly created, not
                             // when it was already current.
                             TagsManager.forceDownloadTags();
                             activity.onCreateAfterDataThread();
-                        } else if (result == 3) {
+                        } else if (result == DataThread.STATE_RESULT_DATA_ALREADY_UP_TO_DATE) {
                             AppLog.d("Data already up to date");
                             activity.onCreateAfterDataThread();
-                        } else if (result == 1) {
+                        } else if (result == DataThread.STATE_RESULT_DATA_ERROR) {
                             AppLog.d("Data error");
 
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
