@@ -49,7 +49,9 @@ import com.lanrevio.wordacademy.database.WAPContract;
 import com.lanrevio.wordacademy.manager.AppManager;
 import com.lanrevio.wordacademy.manager.PlayerManager;
 import com.lanrevio.wordacademy.manager.SettingsManager;
+import com.lanrevio.wordacademy.model.Level;
 import com.lanrevio.wordacademy.model.Locale;
+import com.lanrevio.wordacademy.model.Pack;
 import com.lanrevio.wordacademy.utils.AppLog;
 import com.lanrevio.wordacademy.utils.AppTrackerActivity;
 import com.lanrevio.wordacademy.utils.AppUtils;
@@ -390,7 +392,7 @@ public class BaseActivity extends AppTrackerActivity implements NativeActionList
                     Uri.parse(WAPContract.BASE_CONTENT_URI + "/parse_progression"),
                     new String[]{"L.ISO", "COUNT(*)"},
                     "LP.STATUS = ? AND LP.LEVEL_ID = E._id AND E.PACK_ID = P._id AND P.LOCALE_ID = L._id",
-                    new String[]{String.valueOf(1)},
+                    new String[]{String.valueOf(Level.STATUS_RESOLVED)},
                     null);
 
             if (cursor != null) {
@@ -499,7 +501,7 @@ public class BaseActivity extends AppTrackerActivity implements NativeActionList
                         Uri.parse(WAPContract.BASE_CONTENT_URI + "/parse_progression"),
                         new String[]{"L.ISO", "COUNT(*)"},
                         "LP.STATUS = ? AND LP.LEVEL_ID = E._id AND E.PACK_ID = P._id AND P.LOCALE_ID = L._id",
-                        new String[]{String.valueOf(1)},
+                        new String[]{String.valueOf(Level.STATUS_RESOLVED)},
                         null);
 
                 if (data != null) {
@@ -599,14 +601,14 @@ public class BaseActivity extends AppTrackerActivity implements NativeActionList
 
                                             c = new ContentValues(2);
                                             c.put("PACK_ID", tmpIdPackLastLevelResolved);
-                                            c.put("STATUS", 0);
+                                            c.put("STATUS", Pack.STATUS_UNCOMPLETED);
                                             contentValuesPackProgressionList.add(c);
                                         }
 
                                         if (index >= countLocalLevelResolved && index < countDistantLevelResolved) {
                                             c = new ContentValues(2);
                                             c.put("LEVEL_ID", data.getInt(data.getColumnIndexOrThrow("_id")));
-                                            c.put("STATUS", 1);
+                                            c.put("STATUS", Level.STATUS_RESOLVED);
                                             contentValuesLevelProgressionList.add(c);
 
                                             // Crossing into a new pack marks the pack just left as
@@ -616,12 +618,12 @@ public class BaseActivity extends AppTrackerActivity implements NativeActionList
 
                                                 c = new ContentValues(2);
                                                 c.put("PACK_ID", tmpIdPackLastLevelResolved);
-                                                c.put("STATUS", 1);
+                                                c.put("STATUS", Pack.STATUS_COMPLETED);
                                                 contentValuesPackProgressionList.add(c);
 
                                                 c = new ContentValues(2);
                                                 c.put("PACK_ID", data.getInt(data.getColumnIndexOrThrow("PACK_ID")));
-                                                c.put("STATUS", 0);
+                                                c.put("STATUS", Pack.STATUS_UNCOMPLETED);
                                                 contentValuesPackProgressionList.add(c);
 
                                                 tmpIdPackLastLevelResolved = data.getInt(data.getColumnIndexOrThrow("PACK_ID"));
@@ -631,12 +633,12 @@ public class BaseActivity extends AppTrackerActivity implements NativeActionList
                                             if (tmpIdPackLastLevelResolved != data.getInt(data.getColumnIndexOrThrow("PACK_ID"))) {
                                                 c = new ContentValues(2);
                                                 c.put("PACK_ID", tmpIdPackLastLevelResolved);
-                                                c.put("STATUS", 1);
+                                                c.put("STATUS", Pack.STATUS_COMPLETED);
                                                 contentValuesPackProgressionList.add(c);
 
                                                 c = new ContentValues(2);
                                                 c.put("PACK_ID", data.getInt(data.getColumnIndexOrThrow("PACK_ID")));
-                                                c.put("STATUS", 0);
+                                                c.put("STATUS", Pack.STATUS_UNCOMPLETED);
                                                 contentValuesPackProgressionList.add(c);
                                             }
                                             break;
@@ -699,7 +701,7 @@ public class BaseActivity extends AppTrackerActivity implements NativeActionList
                             Uri.parse(WAPContract.BASE_CONTENT_URI + "/parse_progression"),
                             new String[]{"L.ISO", "COUNT(*)"},
                             "LP.STATUS = ? AND LP.LEVEL_ID = E._id AND E.PACK_ID = P._id AND P.LOCALE_ID = L._id",
-                            new String[]{String.valueOf(1)},
+                            new String[]{String.valueOf(Level.STATUS_RESOLVED)},
                             null);
 
                     if (data != null) {

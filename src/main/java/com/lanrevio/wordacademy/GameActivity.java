@@ -55,6 +55,7 @@ import com.lanrevio.wordacademy.manager.RateManager;
 import com.lanrevio.wordacademy.manager.SettingsManager;
 import com.lanrevio.wordacademy.manager.SoundManager;
 import com.lanrevio.wordacademy.model.Game;
+import com.lanrevio.wordacademy.model.Level;
 import com.lanrevio.wordacademy.model.Pack;
 import com.lanrevio.wordacademy.utils.AppLog;
 
@@ -963,9 +964,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
                         "(SELECT COUNT(*) FROM LEVEL E, LEVEL_PROGRESSION LP WHERE LP.LEVEL_ID = E._id AND LP.STATUS = ? AND E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK_RESOLVED",
                         "(SELECT COUNT(*) FROM LEVEL E WHERE E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK"},
                 "P.LOCALE_ID = ? AND PP.STATUS >= ? AND PP.PACK_ID = P._id",
-                new String[]{String.valueOf(1),
+                new String[]{String.valueOf(Level.STATUS_RESOLVED),
                         String.valueOf(SettingsManager.getLocaleSelected().getId()),
-                        String.valueOf(0)},
+                        String.valueOf(Pack.STATUS_UNCOMPLETED)},
                 "P._id ASC");
 
         // An empty result means no pack_progression row matched. A status-0 row is inserted for
@@ -975,7 +976,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
             cursor.close();
 
             ContentValues values = new ContentValues(2);
-            values.put("STATUS", 0);
+            values.put("STATUS", Pack.STATUS_UNCOMPLETED);
             values.put("PACK_ID", mGame.getPack().getId());
             AppController.getInstance().getContentResolver().insert(Uri.parse(WAPContract.BASE_CONTENT_URI + "/pack_progression"), values);
 
@@ -984,9 +985,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
                             "(SELECT COUNT(*) FROM LEVEL E, LEVEL_PROGRESSION LP WHERE LP.LEVEL_ID = E._id AND LP.STATUS = ? AND E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK_RESOLVED",
                             "(SELECT COUNT(*) FROM LEVEL E WHERE E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK"},
                     "P.LOCALE_ID = ? AND PP.STATUS >= ? AND PP.PACK_ID = P._id",
-                    new String[]{String.valueOf(1),
+                    new String[]{String.valueOf(Level.STATUS_RESOLVED),
                             String.valueOf(SettingsManager.getLocaleSelected().getId()),
-                            String.valueOf(0)},
+                            String.valueOf(Pack.STATUS_UNCOMPLETED)},
                     "P._id ASC");
         }
 

@@ -38,7 +38,9 @@ import com.lanrevio.wordacademy.dialog.CrossPromoDialog;
 import com.lanrevio.wordacademy.manager.AppManager;
 import com.lanrevio.wordacademy.manager.PlayerManager;
 import com.lanrevio.wordacademy.manager.SettingsManager;
+import com.lanrevio.wordacademy.model.Level;
 import com.lanrevio.wordacademy.model.Locale;
+import com.lanrevio.wordacademy.model.Pack;
 import com.lanrevio.wordacademy.thread.DataThread;
 import com.lanrevio.wordacademy.thread.SafeMemoryThread;
 import com.lanrevio.wordacademy.utils.AppLog;
@@ -378,7 +380,7 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
                                 "(SELECT COUNT(*) FROM LEVEL E, LEVEL_PROGRESSION LP WHERE LP.LEVEL_ID = E._id AND LP.STATUS = ? AND E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK_RESOLVED",
                                 "(SELECT COUNT(*) FROM LEVEL E WHERE E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK"},
                         "P.LOCALE_ID = ? AND PP.STATUS >= ? AND PP.PACK_ID = P._id",
-                        new String[]{String.valueOf(1), String.valueOf(SettingsManager.getLocaleSelected().getId()), String.valueOf(0)},
+                        new String[]{String.valueOf(Level.STATUS_RESOLVED), String.valueOf(SettingsManager.getLocaleSelected().getId()), String.valueOf(Pack.STATUS_UNCOMPLETED)},
                         "P._id ASC");
                 return cursorLoader;
             default:

@@ -29,7 +29,9 @@ import com.lanrevio.wordacademy.dialog.SelectLocaleDialog;
 import com.lanrevio.wordacademy.dialog.TutoDialog;
 import com.lanrevio.wordacademy.interfaces.SelectLocaleDialogListener;
 import com.lanrevio.wordacademy.manager.SettingsManager;
+import com.lanrevio.wordacademy.model.Level;
 import com.lanrevio.wordacademy.model.Locale;
+import com.lanrevio.wordacademy.model.Pack;
 import com.lanrevio.wordacademy.model.item.SettingItem;
 import com.lanrevio.wordacademy.utils.AppLog;
 import com.lanrevio.wordacademy.utils.AppUtils;
@@ -339,7 +341,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                 cursor = getContentResolver().query(Uri.parse(WAPContract.BASE_CONTENT_URI + "/parse_progression"),
                         new String[]{"L.ISO", "COUNT(*)"},
                         "LP.STATUS = ? AND LP.LEVEL_ID = E._id AND E.PACK_ID = P._id AND P.LOCALE_ID = L._id",
-                        new String[]{String.valueOf(1)}, null);
+                        new String[]{String.valueOf(Level.STATUS_RESOLVED)}, null);
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
                         mapIsoProgression = new HashMap<>(cursor.getCount());
@@ -417,7 +419,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                                                 // unlock pack associated to the first level not resolved locally
                                                 ContentValues cv = new ContentValues(2);
                                                 cv.put("PACK_ID", tmpIdPack);
-                                                cv.put("STATUS", 0);
+                                                cv.put("STATUS", Pack.STATUS_UNCOMPLETED);
                                                 contentValuesPackProgressionList.add(cv);
                                             }
                                             // Levels from localLevelResolved up to, but not
@@ -429,7 +431,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                                                 // increment local progression
                                                 ContentValues cv = new ContentValues(2);
                                                 cv.put("LEVEL_ID", cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-                                                cv.put("STATUS", 1);
+                                                cv.put("STATUS", Level.STATUS_RESOLVED);
                                                 contentValuesLevelProgressionList.add(cv);
 
                                                 // Crossing into a new pack while copying resolved
@@ -439,13 +441,13 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                                                     // complete previous pack
                                                     cv = new ContentValues(2);
                                                     cv.put("PACK_ID", tmpIdPack);
-                                                    cv.put("STATUS", 1);
+                                                    cv.put("STATUS", Pack.STATUS_COMPLETED);
                                                     contentValuesPackProgressionList.add(cv);
 
                                                     // unlock current pack
                                                     cv = new ContentValues(2);
                                                     cv.put("PACK_ID", cursor.getInt(cursor.getColumnIndexOrThrow("PACK_ID")));
-                                                    cv.put("STATUS", 0);
+                                                    cv.put("STATUS", Pack.STATUS_UNCOMPLETED);
                                                     contentValuesPackProgressionList.add(cv);
 
                                                     tmpIdPack = cursor.getInt(cursor.getColumnIndexOrThrow("PACK_ID"));
@@ -455,13 +457,13 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
                                                     // complete previous pack
                                                     ContentValues cv = new ContentValues(2);
                                                     cv.put("PACK_ID", tmpIdPack);
-                                                    cv.put("STATUS", 1);
+                                                    cv.put("STATUS", Pack.STATUS_COMPLETED);
                                                     contentValuesPackProgressionList.add(cv);
 
                                                     // unlock current pack
                                                     cv = new ContentValues(2);
                                                     cv.put("PACK_ID", cursor.getInt(cursor.getColumnIndexOrThrow("PACK_ID")));
-                                                    cv.put("STATUS", 0);
+                                                    cv.put("STATUS", Pack.STATUS_UNCOMPLETED);
                                                     contentValuesPackProgressionList.add(cv);
                                                 }
                                                 break;
@@ -533,7 +535,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             cursor = getContentResolver().query(Uri.parse(WAPContract.BASE_CONTENT_URI + "/parse_progression"),
                     new String[]{"L.ISO", "COUNT(*)"},
                     "LP.STATUS = ? AND LP.LEVEL_ID = E._id AND E.PACK_ID = P._id AND P.LOCALE_ID = L._id",
-                    new String[]{String.valueOf(1)}, null);
+                    new String[]{String.valueOf(Level.STATUS_RESOLVED)}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
