@@ -153,7 +153,7 @@ public class BaseActivity extends AppTrackerActivity implements NativeActionList
 
     protected void recreateActivity() {
         // recreate() exists only from API 11. Older devices restart with the same intent.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             Intent intent = getIntent();
             finish();
             startActivity(intent);
