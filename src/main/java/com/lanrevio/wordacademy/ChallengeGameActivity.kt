@@ -63,7 +63,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         wordTypedPreviewTextView = findViewById(R.id.word_typed_preview_label)
 
         // mutate() keeps the colour filter from tinting other users of the same drawable.
-        val tutoDrawable = (findViewById<View>(R.id.tuto_iv) as ImageView).drawable.mutate()
+        val tutoDrawable = findViewById<ImageView>(R.id.tuto_iv).drawable.mutate()
         tutoDrawable.setColorFilter(ResourcesCompat.getColor(resources, R.color.text_on_white, null), PorterDuff.Mode.MULTIPLY)
 
         backBtn = findViewById(R.id.back_btn)
@@ -133,7 +133,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         gameView.setOnGameViewCallback(this)
 
         challengeManager.currentChallenge?.let { challenge ->
-            (findViewById<View>(R.id.challenge_btn_image) as ImageView).setImageResource(challenge.iconId)
+            findViewById<ImageView>(R.id.challenge_btn_image).setImageResource(challenge.iconId)
         }
 
         findViewById<View>(R.id.challenge_click_view).setOnClickListener {
@@ -617,6 +617,6 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
             textDrawable?.mutate()?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
-        (findViewById<View>(R.id.tv_help) as TextView).setTextColor(color)
+        findViewById<TextView>(R.id.tv_help).setTextColor(color)
     }
 }

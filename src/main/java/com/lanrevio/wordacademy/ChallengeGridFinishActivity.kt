@@ -53,7 +53,7 @@ class ChallengeGridFinishActivity : BaseChallengeResultActivity() {
 
             setIcon(challenge.iconId)
 
-            val noteDrawable = getNoteIconRes(timeSeconds.toLong())
+            val noteDrawable = getNoteIconRes(timeSeconds)
             setBadgeIcon(noteDrawable)
         }
     }

@@ -497,9 +497,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
         // A replayed level keeps the win view up twice as long, 800 ms instead of 400 ms, because
         // it has no point count-up to fill the time.
         if (mLevelIsAlreadyResolved) {
-            animatorSet.setStartDelay((long) (DELAY_BEFORE_TRANSITION * 2));
+            animatorSet.setStartDelay(DELAY_BEFORE_TRANSITION * 2);
         } else {
-            animatorSet.setStartDelay((long) (DELAY_BEFORE_TRANSITION));
+            animatorSet.setStartDelay(DELAY_BEFORE_TRANSITION);
         }
         animatorSet.start();
     }

@@ -119,7 +119,7 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
     private void updateProgressionUI() {
         // restartLoader forces a new query when the loader already exists. initLoader alone would
         // redeliver the cached cursor and leave stale progression on screen.
-        if ((Loader<Cursor>) getSupportLoaderManager().<Cursor>getLoader(PROGRESSION_LOADER_ID) == null) {
+        if (getSupportLoaderManager().<Cursor>getLoader(PROGRESSION_LOADER_ID) == null) {
             getSupportLoaderManager().initLoader(PROGRESSION_LOADER_ID, null, this);
         } else {
             getSupportLoaderManager().restartLoader(PROGRESSION_LOADER_ID, null, this);
