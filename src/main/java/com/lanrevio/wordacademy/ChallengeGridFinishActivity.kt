@@ -44,17 +44,14 @@ class ChallengeGridFinishActivity : BaseChallengeResultActivity() {
             numberFormat.roundingMode = RoundingMode.CEILING
             // Whole seconds are split into minutes and seconds, e.g. 754000 ms gives 754 s, shown
             // as 12 and 34.
-            val intro1 = getString(R.string.challenge_grid_completed_text_1, (timeSeconds / 60).toInt(), (timeSeconds % 60).toInt())
-            setMessage(intro1)
+            setMessage(getString(R.string.challenge_grid_completed_text_1, (timeSeconds / 60).toInt(), (timeSeconds % 60).toInt()))
             // The "#.##" pattern with CEILING keeps at most two decimals and always rounds up, so
             // a ratio of 1.231 shows as "1.24" and 2.0 shows as "2".
-            val detail = getString(R.string.challenge_grid_completed_text_2, numberFormat.format(ChallengeManager.getInstance().getScoreRatio(timeSeconds)))
-            setSubMessage(detail)
+            setSubMessage(getString(R.string.challenge_grid_completed_text_2, numberFormat.format(ChallengeManager.getInstance().getScoreRatio(timeSeconds))))
 
             setIcon(challenge.iconId)
 
-            val noteDrawable = getNoteIconRes(timeSeconds)
-            setBadgeIcon(noteDrawable)
+            setBadgeIcon(getNoteIconRes(timeSeconds))
         }
     }
 

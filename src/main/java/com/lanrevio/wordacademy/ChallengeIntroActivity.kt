@@ -102,8 +102,7 @@ class ChallengeIntroActivity : BaseGameActivity() {
 
         val challenge = manager.getCurrentChallenge()
         if (challenge != null) {
-            val progressBar = findViewById<ChallengeProgressBar>(R.id.progress_bar)
-            this.progressBar = progressBar
+            progressBar = findViewById(R.id.progress_bar)
 
             if (challenge.iconId != 0) {
                 findViewById<ImageView>(R.id.challenge_logo).setImageResource(challenge.iconId)

@@ -177,8 +177,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
         AsyncTask<Void, Void, AdvertisingIdClient.Info> retriever = new AsyncTask<Void, Void, AdvertisingIdClient.Info>() {
             @Override
             protected AdvertisingIdClient.Info doInBackground(Void... voids) {
-                AdvertisingIdClient.Info advertisingInfo = retrieveAdvertisingInfo();
-                return advertisingInfo;
+                return retrieveAdvertisingInfo();
             }
 
             @Override
@@ -204,8 +203,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
         AdvertisingIdClient.Info aaInfo = null;
         StringBuilder errorMsg = new StringBuilder(0);
         try {
-            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
-            aaInfo = adInfo;
+            aaInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
         }
         catch (IOException e) {
             errorMsg.append("Cannot retrieve advertising ID: Google Play services too old");

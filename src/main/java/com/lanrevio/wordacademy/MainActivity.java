@@ -374,7 +374,7 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
         switch (id) {
             case PROGRESSION_LOADER_ID:
                 // Arguments: resolved level status, selected locale id, minimum pack progression status
-                CursorLoader cursorLoader = new CursorLoader(MainActivity.this,
+                return new CursorLoader(MainActivity.this,
                         Uri.parse(WAPContract.BASE_CONTENT_URI + "/pack_level_progression"),
                         new String[]{"P._id", "NAME", "POINTS", "POSITION",
                                 "(SELECT COUNT(*) FROM LEVEL E, LEVEL_PROGRESSION LP WHERE LP.LEVEL_ID = E._id AND LP.STATUS = ? AND E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK_RESOLVED",
@@ -382,7 +382,6 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
                         "P.LOCALE_ID = ? AND PP.STATUS >= ? AND PP.PACK_ID = P._id",
                         new String[]{String.valueOf(Level.STATUS_RESOLVED), String.valueOf(SettingsManager.getLocaleSelected().getId()), String.valueOf(Pack.STATUS_UNCOMPLETED)},
                         "P._id ASC");
-                return cursorLoader;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
         }

@@ -19,7 +19,6 @@ class WebviewActivity : AppCompatActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.title)
         setSupportActionBar(toolbar)
-        val supportActionBar = getSupportActionBar()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { finish() }
         title = intent.getStringExtra(ARG_TITLE)
