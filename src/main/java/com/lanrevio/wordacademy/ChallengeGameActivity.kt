@@ -436,7 +436,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         val level = ChallengeTimer.level
         val manager = ChallengeManager.getInstance()
         val wordsList = manager.words
-        var tempJoker: Int
+        var rowIndex: Int
         val joker = ChallengeTimer.jokerWord
         val jokerIndex = ChallengeTimer.jokerIndex
 
@@ -445,12 +445,12 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         } == true
 
         if (containsJoker) {
-            tempJoker = jokerIndex
+            rowIndex = jokerIndex
         } else {
-            tempJoker = wordsList.filter { it.length == word.length }.size
+            rowIndex = wordsList.filter { it.length == word.length }.size
 
-            if (joker != null && joker.length == word.length && tempJoker >= jokerIndex) {
-                tempJoker++
+            if (joker != null && joker.length == word.length && rowIndex >= jokerIndex) {
+                rowIndex++
             }
         }
 
@@ -460,7 +460,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         else if (word.length == lengths[1]) 2
         else 3
 
-        return intArrayOf(slot, tempJoker + 1)
+        return intArrayOf(slot, rowIndex + 1)
     }
 
     /**
@@ -567,10 +567,10 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
      * Bonus words get a 15dp icon on the right with 3dp padding. Other words are left as they are.
      */
     private fun setBonusIcon(textView: TextView, word: String) {
-        val tmpWord = ChallengeManager.getInstance().currentChallenge
+        val challenge = ChallengeManager.getInstance().currentChallenge
 
-        if (tmpWord != null && tmpWord.bonusWords.contains(word)) {
-            val imageDrawable = ResourcesCompat.getDrawable(textView.resources, textView.resources.getIdentifier("" + tmpWord.iconId, "drawable", packageName), null)
+        if (challenge != null && challenge.bonusWords.contains(word)) {
+            val imageDrawable = ResourcesCompat.getDrawable(textView.resources, textView.resources.getIdentifier("" + challenge.iconId, "drawable", packageName), null)
 
             if (imageDrawable != null) {
                 val side = DensityUtils.toPx(15f)

@@ -184,9 +184,9 @@ class ChallengeIntroActivity : BaseGameActivity() {
             playBtnView.visibility = View.VISIBLE
             rewardButton?.visibility = View.INVISIBLE
 
-            var root = getString(R.string.home_challenge_available_in) + "\n" + remainingTime
-            root = root.uppercase(java.util.Locale.getDefault())
-            val spannableStringBuilder = SpannableStringBuilder(root)
+            var label = getString(R.string.home_challenge_available_in) + "\n" + remainingTime
+            label = label.uppercase(java.util.Locale.getDefault())
+            val spannableStringBuilder = SpannableStringBuilder(label)
             val challenge = ChallengeManager.getInstance().getCurrentChallenge()
             if (challenge != null) {
                 // Only the trailing remaining-time part is tinted with the challenge color.

@@ -200,10 +200,10 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
      */
     private AdvertisingIdClient.Info retrieveAdvertisingInfo() {
         AppLog.d("[BEE_7] retrieveAdvertisingIdAndStartPublisher()");
-        AdvertisingIdClient.Info aaInfo = null;
+        AdvertisingIdClient.Info advertisingInfo = null;
         StringBuilder errorMsg = new StringBuilder(0);
         try {
-            aaInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
+            advertisingInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
         }
         catch (IOException e) {
             errorMsg.append("Cannot retrieve advertising ID: Google Play services too old");
@@ -217,7 +217,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
             errorMsg.append("Cannot retrieve advertising ID: Google Play services temporarily unavailable");
             e.printStackTrace();
         }
-        return aaInfo;
+        return advertisingInfo;
     }
 
     private void startAdvertiser() {
@@ -244,9 +244,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
                 // Every later session call in this class is guarded by isEnabled() for the same
                 // reason.
                 if (result) {
-                    Reward data = mAdvertiser.getVirtualReward(0);
-                    data.getIconUrl(Reward.IconUrlSize.LARGE);
-                    data.getVirtualCurrencyIconUrl(Reward.IconUrlSize.LARGE);
+                    Reward reward = mAdvertiser.getVirtualReward(0);
+                    reward.getIconUrl(Reward.IconUrlSize.LARGE);
+                    reward.getVirtualCurrencyIconUrl(Reward.IconUrlSize.LARGE);
                     try {
                         mAdvertiser.startOrResumeRewardedSession();
                     } catch (RewardedSessionException e) {
