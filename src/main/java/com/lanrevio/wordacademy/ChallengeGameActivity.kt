@@ -63,7 +63,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         wordTypedPreviewTextView = findViewById(R.id.word_typed_preview_label)
 
         // mutate() keeps the colour filter from tinting other users of the same drawable.
-        val tutoDrawable = (findViewById<View>(R.id.tuto_iv) as ImageView).drawable.mutate()
+        val tutoDrawable = findViewById<ImageView>(R.id.tuto_iv).drawable.mutate()
         tutoDrawable.setColorFilter(ResourcesCompat.getColor(resources, R.color.text_on_white, null), PorterDuff.Mode.MULTIPLY)
 
         backBtn = findViewById(R.id.back_btn)
@@ -133,7 +133,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         gameView.setOnGameViewCallback(this)
 
         challengeManager.currentChallenge?.let { challenge ->
-            (findViewById<View>(R.id.challenge_btn_image) as ImageView).setImageResource(challenge.iconId)
+            findViewById<ImageView>(R.id.challenge_btn_image).setImageResource(challenge.iconId)
         }
 
         findViewById<View>(R.id.challenge_click_view).setOnClickListener {
@@ -436,7 +436,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         val level = ChallengeTimer.level
         val manager = ChallengeManager.getInstance()
         val wordsList = manager.words
-        var tempJoker: Int
+        var rowIndex: Int
         val joker = ChallengeTimer.jokerWord
         val jokerIndex = ChallengeTimer.jokerIndex
 
@@ -445,12 +445,12 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         } == true
 
         if (containsJoker) {
-            tempJoker = jokerIndex
+            rowIndex = jokerIndex
         } else {
-            tempJoker = wordsList.filter { it.length == word.length }.size
+            rowIndex = wordsList.filter { it.length == word.length }.size
 
-            if (joker != null && joker.length == word.length && tempJoker >= jokerIndex) {
-                tempJoker++
+            if (joker != null && joker.length == word.length && rowIndex >= jokerIndex) {
+                rowIndex++
             }
         }
 
@@ -460,7 +460,7 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
         else if (word.length == lengths[1]) 2
         else 3
 
-        return intArrayOf(slot, tempJoker + 1)
+        return intArrayOf(slot, rowIndex + 1)
     }
 
     /**
@@ -567,10 +567,10 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
      * Bonus words get a 15dp icon on the right with 3dp padding. Other words are left as they are.
      */
     private fun setBonusIcon(textView: TextView, word: String) {
-        val tmpWord = ChallengeManager.getInstance().currentChallenge
+        val challenge = ChallengeManager.getInstance().currentChallenge
 
-        if (tmpWord != null && tmpWord.bonusWords.contains(word)) {
-            val imageDrawable = ResourcesCompat.getDrawable(textView.resources, textView.resources.getIdentifier("" + tmpWord.iconId, "drawable", packageName), null)
+        if (challenge != null && challenge.bonusWords.contains(word)) {
+            val imageDrawable = ResourcesCompat.getDrawable(textView.resources, textView.resources.getIdentifier("" + challenge.iconId, "drawable", packageName), null)
 
             if (imageDrawable != null) {
                 val side = DensityUtils.toPx(15f)
@@ -617,6 +617,6 @@ class ChallengeGameActivity : BaseGameActivity(), GameView.OnGameViewCallback, G
             textDrawable?.mutate()?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
-        (findViewById<View>(R.id.tv_help) as TextView).setTextColor(color)
+        findViewById<TextView>(R.id.tv_help).setTextColor(color)
     }
 }

@@ -55,6 +55,7 @@ import com.lanrevio.wordacademy.manager.RateManager;
 import com.lanrevio.wordacademy.manager.SettingsManager;
 import com.lanrevio.wordacademy.manager.SoundManager;
 import com.lanrevio.wordacademy.model.Game;
+import com.lanrevio.wordacademy.model.Level;
 import com.lanrevio.wordacademy.model.Pack;
 import com.lanrevio.wordacademy.utils.AppLog;
 
@@ -176,8 +177,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
         AsyncTask<Void, Void, AdvertisingIdClient.Info> retriever = new AsyncTask<Void, Void, AdvertisingIdClient.Info>() {
             @Override
             protected AdvertisingIdClient.Info doInBackground(Void... voids) {
-                AdvertisingIdClient.Info advertisingInfo = retrieveAdvertisingInfo();
-                return advertisingInfo;
+                return retrieveAdvertisingInfo();
             }
 
             @Override
@@ -200,11 +200,10 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
      */
     private AdvertisingIdClient.Info retrieveAdvertisingInfo() {
         AppLog.d("[BEE_7] retrieveAdvertisingIdAndStartPublisher()");
-        AdvertisingIdClient.Info aaInfo = null;
+        AdvertisingIdClient.Info advertisingInfo = null;
         StringBuilder errorMsg = new StringBuilder(0);
         try {
-            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
-            aaInfo = adInfo;
+            advertisingInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
         }
         catch (IOException e) {
             errorMsg.append("Cannot retrieve advertising ID: Google Play services too old");
@@ -218,7 +217,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
             errorMsg.append("Cannot retrieve advertising ID: Google Play services temporarily unavailable");
             e.printStackTrace();
         }
-        return aaInfo;
+        return advertisingInfo;
     }
 
     private void startAdvertiser() {
@@ -245,9 +244,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
                 // Every later session call in this class is guarded by isEnabled() for the same
                 // reason.
                 if (result) {
-                    Reward data = mAdvertiser.getVirtualReward(0);
-                    data.getIconUrl(Reward.IconUrlSize.LARGE);
-                    data.getVirtualCurrencyIconUrl(Reward.IconUrlSize.LARGE);
+                    Reward reward = mAdvertiser.getVirtualReward(0);
+                    reward.getIconUrl(Reward.IconUrlSize.LARGE);
+                    reward.getVirtualCurrencyIconUrl(Reward.IconUrlSize.LARGE);
                     try {
                         mAdvertiser.startOrResumeRewardedSession();
                     } catch (RewardedSessionException e) {
@@ -496,9 +495,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
         // A replayed level keeps the win view up twice as long, 800 ms instead of 400 ms, because
         // it has no point count-up to fill the time.
         if (mLevelIsAlreadyResolved) {
-            animatorSet.setStartDelay((long) (DELAY_BEFORE_TRANSITION * 2));
+            animatorSet.setStartDelay(DELAY_BEFORE_TRANSITION * 2);
         } else {
-            animatorSet.setStartDelay((long) (DELAY_BEFORE_TRANSITION));
+            animatorSet.setStartDelay(DELAY_BEFORE_TRANSITION);
         }
         animatorSet.start();
     }
@@ -840,7 +839,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
         super.onActivityResult(requestCode, resultCode, data);
         // After result code 4, any rate-popup indication reward is announced before continuing
         // past the unlocked-pack screen.
-        if (requestCode == 4) {
+        if (requestCode == GOOGLE_PLAY_REQUEST_CODE) {
             if (ProfileManager.getRewardedIndicationsRatePopup() > 0) {
                 Toast.makeText(this, getString(R.string.ntf_common_credit_indication_format, ProfileManager.getRewardedIndicationsRatePopup()), Toast.LENGTH_LONG).show();
             }
@@ -963,9 +962,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
                         "(SELECT COUNT(*) FROM LEVEL E, LEVEL_PROGRESSION LP WHERE LP.LEVEL_ID = E._id AND LP.STATUS = ? AND E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK_RESOLVED",
                         "(SELECT COUNT(*) FROM LEVEL E WHERE E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK"},
                 "P.LOCALE_ID = ? AND PP.STATUS >= ? AND PP.PACK_ID = P._id",
-                new String[]{String.valueOf(1),
+                new String[]{String.valueOf(Level.STATUS_RESOLVED),
                         String.valueOf(SettingsManager.getLocaleSelected().getId()),
-                        String.valueOf(0)},
+                        String.valueOf(Pack.STATUS_UNCOMPLETED)},
                 "P._id ASC");
 
         // An empty result means no pack_progression row matched. A status-0 row is inserted for
@@ -975,7 +974,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
             cursor.close();
 
             ContentValues values = new ContentValues(2);
-            values.put("STATUS", 0);
+            values.put("STATUS", Pack.STATUS_UNCOMPLETED);
             values.put("PACK_ID", mGame.getPack().getId());
             AppController.getInstance().getContentResolver().insert(Uri.parse(WAPContract.BASE_CONTENT_URI + "/pack_progression"), values);
 
@@ -984,9 +983,9 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
                             "(SELECT COUNT(*) FROM LEVEL E, LEVEL_PROGRESSION LP WHERE LP.LEVEL_ID = E._id AND LP.STATUS = ? AND E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK_RESOLVED",
                             "(SELECT COUNT(*) FROM LEVEL E WHERE E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK"},
                     "P.LOCALE_ID = ? AND PP.STATUS >= ? AND PP.PACK_ID = P._id",
-                    new String[]{String.valueOf(1),
+                    new String[]{String.valueOf(Level.STATUS_RESOLVED),
                             String.valueOf(SettingsManager.getLocaleSelected().getId()),
-                            String.valueOf(0)},
+                            String.valueOf(Pack.STATUS_UNCOMPLETED)},
                     "P._id ASC");
         }
 

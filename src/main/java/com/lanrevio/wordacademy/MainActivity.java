@@ -38,8 +38,11 @@ import com.lanrevio.wordacademy.dialog.CrossPromoDialog;
 import com.lanrevio.wordacademy.manager.AppManager;
 import com.lanrevio.wordacademy.manager.PlayerManager;
 import com.lanrevio.wordacademy.manager.SettingsManager;
+import com.lanrevio.wordacademy.model.Level;
 import com.lanrevio.wordacademy.model.Locale;
+import com.lanrevio.wordacademy.model.Pack;
 import com.lanrevio.wordacademy.thread.DataThread;
+import com.lanrevio.wordacademy.thread.SafeMemoryThread;
 import com.lanrevio.wordacademy.utils.AppLog;
 import com.lanrevio.wordacademy.utils.AppUtils;
 
@@ -116,7 +119,7 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
     private void updateProgressionUI() {
         // restartLoader forces a new query when the loader already exists. initLoader alone would
         // redeliver the cached cursor and leave stale progression on screen.
-        if ((Loader<Cursor>) getSupportLoaderManager().<Cursor>getLoader(PROGRESSION_LOADER_ID) == null) {
+        if (getSupportLoaderManager().<Cursor>getLoader(PROGRESSION_LOADER_ID) == null) {
             getSupportLoaderManager().initLoader(PROGRESSION_LOADER_ID, null, this);
         } else {
             getSupportLoaderManager().restartLoader(PROGRESSION_LOADER_ID, null, this);
@@ -253,12 +256,12 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
 
     public void playOnClick(final View v) {
         Intent packIntent = new Intent(this, ChooseLevelActivity.class);
-        startActivityForResult(packIntent, 1);
+        startActivityForResult(packIntent, MAIN_ACTIVITY_REQUEST_CODE);
     }
 
     public void settingsOnClick(View v) {
         Intent settingsIntent = new Intent(this, SettingsActivity.class);
-        startActivityForResult(settingsIntent, 3);
+        startActivityForResult(settingsIntent, SETTINGS_ACTIVITY_REQUEST_CODE);
     }
 
     public void storeOnClick(View v) {
@@ -320,9 +323,9 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
         mCanShowCrossPromo = true;
 
         // These request codes match the ones passed in playOnClick and settingsOnClick.
-        if (requestCode == 1) {
+        if (requestCode == MAIN_ACTIVITY_REQUEST_CODE) {
             updateProgressionUI();
-        } else if (requestCode == 3) {
+        } else if (requestCode == SETTINGS_ACTIVITY_REQUEST_CODE) {
             if (SettingsManager.getLocaleSelected() != null) {
                 Locale localizationSelected = SettingsManager.getLocaleSelected();
                 Resources res = getResources();
@@ -371,15 +374,14 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
         switch (id) {
             case PROGRESSION_LOADER_ID:
                 // Arguments: resolved level status, selected locale id, minimum pack progression status
-                CursorLoader cursorLoader = new CursorLoader(MainActivity.this,
+                return new CursorLoader(MainActivity.this,
                         Uri.parse(WAPContract.BASE_CONTENT_URI + "/pack_level_progression"),
                         new String[]{"P._id", "NAME", "POINTS", "POSITION",
                                 "(SELECT COUNT(*) FROM LEVEL E, LEVEL_PROGRESSION LP WHERE LP.LEVEL_ID = E._id AND LP.STATUS = ? AND E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK_RESOLVED",
                                 "(SELECT COUNT(*) FROM LEVEL E WHERE E.PACK_ID = P._id) as COUNT_LEVEL_BY_PACK"},
                         "P.LOCALE_ID = ? AND PP.STATUS >= ? AND PP.PACK_ID = P._id",
-                        new String[]{String.valueOf(1), String.valueOf(SettingsManager.getLocaleSelected().getId()), String.valueOf(0)},
+                        new String[]{String.valueOf(Level.STATUS_RESOLVED), String.valueOf(SettingsManager.getLocaleSelected().getId()), String.valueOf(Pack.STATUS_UNCOMPLETED)},
                         "P._id ASC");
-                return cursorLoader;
             default:
                 throw new UnsupportedOperationException("Unknown loader id: " + id);
         }
@@ -448,28 +450,28 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
             final MainActivity activity = mActivity.get();
             if (activity != null) {
                 Bundle data = msg.getData();
-                int threadId = data.getInt("thread_id");
+                int threadId = data.getInt(SafeMemoryThread.ThreadId.KEY_THREAD_ID);
 
                 // Only thread id 1 is expected. Any other id throws.
                 switch (threadId) {
-                    case 1: // data thread
+                    case SafeMemoryThread.ThreadId.DATA: // data thread
                         AppLog.d("[CALLBACK DATA THREAD]");
                         // This closes the loader opened in startDataThread, whatever the result.
                         activity.dismissLoader();
 
-                        int result = data.getInt("result_data");
+                        int result = data.getInt(DataThread.KEY_RESULT_DATA);
 
                         // 2: data created, 3: data already up to date, 1: error
-                        if (result == 2) {
+                        if (result == DataThread.STATE_RESULT_DATA_OK) {
                             AppLog.d("Data up to date");
                             // Tags are re-downloaded only when the data was newly created, not
                             // when it was already current.
                             TagsManager.forceDownloadTags();
                             activity.onCreateAfterDataThread();
-                        } else if (result == 3) {
+                        } else if (result == DataThread.STATE_RESULT_DATA_ALREADY_UP_TO_DATE) {
                             AppLog.d("Data already up to date");
                             activity.onCreateAfterDataThread();
-                        } else if (result == 1) {
+                        } else if (result == DataThread.STATE_RESULT_DATA_ERROR) {
                             AppLog.d("Data error");
 
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
