@@ -837,7 +837,7 @@ public class GameActivity extends InAppActivity implements ViewTreeObserver.OnGl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After result code 4, any rate-popup indication reward is announced before continuing
+        // After the store's result, any rate-popup indication reward is announced before continuing
         // past the unlocked-pack screen.
         if (requestCode == GOOGLE_PLAY_REQUEST_CODE) {
             if (ProfileManager.getRewardedIndicationsRatePopup() > 0) {

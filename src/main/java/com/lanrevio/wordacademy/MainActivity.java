@@ -452,16 +452,15 @@ public class MainActivity extends InAppActivity implements LoaderManager.LoaderC
                 Bundle data = msg.getData();
                 int threadId = data.getInt(SafeMemoryThread.ThreadId.KEY_THREAD_ID);
 
-                // Only thread id 1 is expected. Any other id throws.
+                // Only the data thread is expected. Any other id throws.
                 switch (threadId) {
-                    case SafeMemoryThread.ThreadId.DATA: // data thread
+                    case SafeMemoryThread.ThreadId.DATA:
                         AppLog.d("[CALLBACK DATA THREAD]");
                         // This closes the loader opened in startDataThread, whatever the result.
                         activity.dismissLoader();
 
                         int result = data.getInt(DataThread.KEY_RESULT_DATA);
 
-                        // 2: data created, 3: data already up to date, 1: error
                         if (result == DataThread.STATE_RESULT_DATA_OK) {
                             AppLog.d("Data up to date");
                             // Tags are re-downloaded only when the data was newly created, not

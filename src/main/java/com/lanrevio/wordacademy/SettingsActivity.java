@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is the one used in synchro() for the login screen. A cancelled login
+        // LOGIN_REQUEST is the code used in synchro() for the login screen. A cancelled login
         // leaves the user logged out with no sync.
         if (requestCode == LOGIN_REQUEST && resultCode == RESULT_OK) {
             AppLog.w("[APP] onActivityResult");
@@ -254,7 +254,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
         } else {
             // synchro (Parse stuff & progression creation) is handled in onActivityResult, only if the login activity finished with RESULT_OK
             mBlockSynchroProgression = true;
-            // Request code 0 must stay in step with the check in onActivityResult.
+            // LOGIN_REQUEST is the code that onActivityResult checks.
             Intent synchroIntent = new Intent(this, CustomParseLoginActivity.class);
             startActivityForResult(synchroIntent, LOGIN_REQUEST);
         }
